@@ -1,0 +1,28 @@
+package com.fa.touch.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.fa.touch.Touch;
+
+// The broadcast receiver that checks if you had previously turned it on
+public class MainReceiver extends BroadcastReceiver {
+
+	@SuppressWarnings("deprecation")
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Context touchContext = Touch.getTouchContext();
+		Intent ServiceIntent = new Intent(touchContext,
+				MainNotifications.class);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(touchContext);
+		boolean notificationsRunning = preferences.getBoolean(
+				"notifications_activated", false);
+		if (notificationsRunning) {
+			touchContext.startService(ServiceIntent);
+		}
+	}
+}
