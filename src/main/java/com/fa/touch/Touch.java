@@ -12,10 +12,11 @@ import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 public class Touch extends Application {
 
     /**
-     * Holds the application context from onCreate. Both getters return null before onCreate runs.
+     * Holds the application context from onCreate. The getters return null before onCreate runs.
      */
     private static Context appContext;
     private static boolean locked;
+    private static boolean activityVisible;
 
     public static Context getContext() {
         return appContext;
@@ -23,6 +24,26 @@ public class Touch extends Application {
 
     public static Context getDefaultContext() {
         return appContext;
+    }
+
+    public static Context getTouchContext() {
+        return appContext;
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static boolean isActivityVisible() {
+        return activityVisible;
+    }
+
+    public static void activityResumed() {
+        activityVisible = true;
+    }
+
+    public static void activityDestroyed() {
+        activityVisible = false;
     }
 
     public static void setLocked() {

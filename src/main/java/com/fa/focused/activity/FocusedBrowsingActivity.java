@@ -231,7 +231,7 @@ public class FocusedBrowsingActivity extends BaseActivity
 		databaseHelper.open();
 		databaseHelper.addCountry(nameSave, urlSave);
 		databaseHelper.close();
-		Toasty.b(this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+		Toasty.success(this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
 	}
 
 	private void copyToClipboard(String url_string) {

@@ -30,7 +30,7 @@ import com.fa.touch.audience.activity.UpgradeActivity;
 import com.fa.touch.services.FriendshipNotifications;
 import com.fa.touch.services.MainNotifications;
 import com.fa.touch.services.MessageNotifications;
-import com.fa.touch.services.TickerUtils;
+import com.fa.touch.util.TickerUtils;
 import com.fa.touch.settings.AboutActivity;
 import com.fa.touch.settings.LockActivity;
 import com.fa.touch.util.PrefUtils;
@@ -166,13 +166,13 @@ public class SettingsFragment extends PreferenceFragment {
         //Check if the permission is granted or not.
 
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE_CHATHEAD) {
-            if (!TickerUtils.canDrawOverlays(getActivity())) {
+            if (!TickerUtils.hasOverlayPermission(getActivity())) {
                 needPermissionDialog(requestCode);
             }
 
         }
         else if (requestCode == OVERLAY_PERMISSION_REQ_CODE_CHATHEAD_MSG) {
-            if (!TickerUtils.canDrawOverlays(getActivity())) {
+            if (!TickerUtils.hasOverlayPermission(getActivity())) {
                 needPermissionDialog(requestCode);
             }
         }
@@ -461,7 +461,7 @@ public class SettingsFragment extends PreferenceFragment {
                 // prompting until they are.
                 if (preferences.getBoolean("ticker_activated", true)) {
                     if (DonateActivity.isPlus(getActivity())) {
-                        if (!TickerUtils.canDrawOverlays(getActivity())) {
+                        if (!TickerUtils.hasOverlayPermission(getActivity())) {
                             requestPermission(OVERLAY_PERMISSION_REQ_CODE_CHATHEAD);
                         }
                     } else {

@@ -1,5 +1,6 @@
 package com.fa.touch.services;
 
+import com.fa.touch.util.TickerUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -217,7 +218,7 @@ public class FriendshipNotifications extends Service {
             // With "ticker_anytime" set, FriendshipTicker also shows the text in addition to the
             // notification.
             Intent tickerIntent = new Intent(this, FriendshipTicker.class);
-            tickerIntent.putExtra(TickerUtils.TEXT_EXTRA, text);
+            tickerIntent.putExtra(TickerUtils.extraMessageKey, text);
             startService(tickerIntent);
         }
 

@@ -1,5 +1,6 @@
 package com.fa.touch.services;
 
+import com.fa.touch.util.TickerUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -124,7 +125,7 @@ public class MainNotifications extends Service {
         in.setAction("BOOT_ACTIVITY");
         if (preferences.getBoolean("ticker_anytime", false)) {
             Intent msgIntent = new Intent(MainNotifications.this, MainTicker.class);
-            msgIntent.putExtra(TickerUtils.EXTRA_MSG, feedTitle);
+            msgIntent.putExtra(TickerUtils.extraMessageKey, feedTitle);
             startService(msgIntent);
         }
 

@@ -1,5 +1,6 @@
 package com.fa.touch.services;
 
+import com.fa.touch.util.TickerUtils;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -140,7 +141,7 @@ public class MessageNotifications extends Service {
         in.setAction("BOOT_ACTIVITY");
         if (preferences.getBoolean("ticker_activated", false)) {
             Intent msgIntent = new Intent(MessageNotifications.this, MessageTicker.class);
-            msgIntent.putExtra(TickerUtils.EXTRA_MSG, feedTitle);
+            msgIntent.putExtra(TickerUtils.extraMessageKey, feedTitle);
             startService(msgIntent);
         }
 

@@ -541,7 +541,7 @@ public class CheckUpgradeMadeActivity extends AppCompatActivity implements IabBr
             public void onIabSetupFinished(IabResult result) {
 
                 if (!result.isSuccess()) {
-                    Toasty.c(CheckUpgradeMadeActivity.this, getResources().getString(R.string.failure), Toast.LENGTH_SHORT, true).show();
+                    Toasty.error(CheckUpgradeMadeActivity.this, getResources().getString(R.string.failure), Toast.LENGTH_SHORT, true).show();
                     Intent intent = new Intent(CheckUpgradeMadeActivity.this, FutureSignUpActivity.class);
                     startActivity(intent);
                     finish();

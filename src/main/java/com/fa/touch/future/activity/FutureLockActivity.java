@@ -14,59 +14,59 @@ import uk.me.lewisdeane.ldialogs.CustomDialog;
 public class FutureLockActivity extends AppLockActivity {
 
     @Override
-    public void b(int i) {
-        // Any call to b(int) closes this screen.
+    public void onPinSuccess(int i) {
+        // A correct PIN closes this screen.
         finish();
     }
 
     @Override
-    public void a(int i) {
+    public void onPinFailure(int i) {
 
     }
 
     @Override
-    public void a() {
+    public void showForgotDialog() {
 
       // Get a reference to resources
       Resources res = getResources();
 
       // Build the custom dialog
       CustomDialog.Builder builder = new CustomDialog.Builder(this, "Touch Lock", "OK");
-      builder.a(res.getString(R.string.unlock_text));
-      builder.b(false);
-      builder.b(res.getString(R.string.unlock_text));
-      builder.a(getResources().getColor(android.R.color.black));
-      builder.b(getResources().getColor(android.R.color.black));
-      builder.a(false);
+      builder.content(res.getString(R.string.unlock_text));
+      builder.darkTheme(false);
+      builder.negativeText(res.getString(R.string.unlock_text));
+      builder.titleColor(getResources().getColor(android.R.color.black));
+      builder.contentColor(getResources().getColor(android.R.color.black));
+      builder.rightToLeft(false);
 
       // Build and display the custom dialog
-      CustomDialog customDialog = builder.a();
+      CustomDialog customDialog = builder.build();
       // Touching outside does not cancel the dialog.
       customDialog.setCanceledOnTouchOutside(false);
       // ColorDrawable(0) is fully transparent, so only the dialog's own layout is drawn.
       customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       // Both callbacks are empty, so the dialog's buttons run no extra code here.
-      customDialog.a(new CustomDialog.ClickListener() {
+      customDialog.setClickListener(new CustomDialog.ClickListener() {
         @Override
-        public void a() {
+        public void onConfirmClick() {
         }
 
         @Override
-        public void b() {
+        public void onCancelClick() {
         }
       });
       customDialog.show();
     }
 
     @Override
-    public int b() {
+    public int getContentView() {
         // Layout this lock screen uses.
         return R.layout.future_lock;
     }
 
     @Override
-    public int c() {
-      return super.c();
+    public int getPinLength() {
+      return super.getPinLength();
     }
 
 }

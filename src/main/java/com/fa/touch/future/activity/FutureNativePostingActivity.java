@@ -261,7 +261,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
         draftDatabase.addDraft(folderName, date);
         draftDatabase.close();
 
-        Toasty.b(FutureNativePostingActivity.this, getResources().getString(R.string.draft_saved), Toast.LENGTH_SHORT, true).show();
+        Toasty.success(FutureNativePostingActivity.this, getResources().getString(R.string.draft_saved), Toast.LENGTH_SHORT, true).show();
     }
 
     // Resets the camera and photo buttons once no preview slot holds an image
@@ -378,7 +378,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                 videoButton.setColorFilter(ContextCompat.getColor(this, R.color.selected_color));
 
                 if (videoPath == null) {
-                    Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.failure)).show();
+                    Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.failure)).show();
                 }
 
                 // The video picker is only launched when the package is installed, so this branch
@@ -611,7 +611,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                     preferences.edit().putString("draftimage4" + descriptionField.getText().toString(), preferences.getString("fourth_image_location", "")).commit();
                     preferences.edit().putString("draftimage5" + descriptionField.getText().toString(), preferences.getString("fifth_image_location", "")).commit();
                 } else if(hasVideo) {
-                    Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.cant_save_draft)).show();
+                    Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.cant_save_draft)).show();
                 } else {
                     saveDraft(descriptionField.getText().toString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
@@ -650,7 +650,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                     startActivityForResult(cameraIntent, 2);
 
                 } else {
-                    Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                    Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                 }
             }
         });
@@ -666,7 +666,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(i, 3);
                 } else {
-                    Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                    Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                 }
             }
         });
@@ -681,7 +681,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(i, 1);
                 } else {
-                    Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                    Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                 }
             }
         });
@@ -744,7 +744,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clip = ClipData.newPlainText(getString(R.string.uploadmedia), descriptionField.getText().toString());
                         clipboard.setPrimaryClip(clip);
-                        Toasty.a(FutureNativePostingActivity.this, getResources().getString(R.string.copied_info)).show();
+                        Toasty.info(FutureNativePostingActivity.this, getResources().getString(R.string.copied_info)).show();
                     }
                 } else {
                     shareDialog = new ShareDialog(FutureNativePostingActivity.this);
@@ -799,7 +799,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, 3);
                     } else {
-                        Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                        Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                     }
                 }
             }
@@ -835,7 +835,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, 3);
                     } else {
-                        Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                        Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                     }
                 }
             }
@@ -868,7 +868,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, 3);
                     } else {
-                        Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                        Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                     }
                 }
             }
@@ -901,7 +901,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, 3);
                     } else {
-                        Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                        Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                     }
                 }
             }
@@ -933,7 +933,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, 3);
                     } else {
-                        Toasty.c(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
+                        Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.katana_needed)).show();
                     }
                 }
             }

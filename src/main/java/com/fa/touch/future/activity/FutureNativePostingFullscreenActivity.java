@@ -51,7 +51,7 @@ public class FutureNativePostingFullscreenActivity extends AppCompatActivity {
             panoramaImageView.setImageDrawable(d);
             panoramaImageView.setGyroscopeObserver(gyroscopeObserver);
         } else {
-            Toasty.c(this, getResources().getString(R.string.no_image_selected)).show();
+            Toasty.error(this, getResources().getString(R.string.no_image_selected)).show();
             finish();
         }
     }

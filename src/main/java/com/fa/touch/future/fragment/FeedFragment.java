@@ -526,10 +526,10 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
                     filePathCallback.onReceiveValue(result);
                     filePathCallback = null;
                 } else {
-                    Toasty.c(getActivity(), getResources().getString(R.string.failure)).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.failure)).show();
                 }
             } else {
-                Toasty.c(getActivity(), getResources().getString(R.string.failure)).show();
+                Toasty.error(getActivity(), getResources().getString(R.string.failure)).show();
             }
         } else if (requestCode == FILE_CHOOSER_RESULT_CODE) {
             // This is the older single-Uri path. With no pending callback, the result is dropped
@@ -554,10 +554,10 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
                     uploadMessage.onReceiveValue(result);
                     uploadMessage = null;
                 } else {
-                    Toasty.c(getActivity(), getResources().getString(R.string.failure)).show();
+                    Toasty.error(getActivity(), getResources().getString(R.string.failure)).show();
                 }
             } else {
-                Toasty.c(getActivity(), getResources().getString(R.string.failure)).show();
+                Toasty.error(getActivity(), getResources().getString(R.string.failure)).show();
             }
         }
     }
@@ -1107,7 +1107,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
                         marketIntent.setData(Uri.parse("market://details?id=com.facebook.orca"));
                         startActivity(marketIntent);
                     } catch (ActivityNotFoundException anfe) {
-                        Toasty.c(getActivity(), getActivity().getResources().getString(R.string.no_play)).show();
+                        Toasty.error(getActivity(), getActivity().getResources().getString(R.string.no_play)).show();
                     }
                 }
                 break;

@@ -18,7 +18,7 @@ import com.fa.touch.Touch;
 import com.fa.touch.audience.activity.UpgradeActivity;
 import com.fa.touch.free.R;
 import com.fa.touch.future.settings.FutureSettingsDetailsActivity;
-import com.fa.touch.services.TickerUtils;
+import com.fa.touch.util.TickerUtils;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.enums.SnackbarType;
@@ -115,12 +115,12 @@ public class FutureSettingsFragment extends PreferenceFragment {
         // Re-prompts only while the permission is still missing after returning from settings.
         // Both request codes are handled the same way.
         if(requestCode == overlayPermissionRequestCode) {
-            if(!TickerUtils.canDrawOverlays(getActivity())) { // Permission not granted
+            if(!TickerUtils.hasOverlayPermission(getActivity())) { // Permission not granted
                 showPermissionDialog(requestCode);
             }
         }
         else if(requestCode == alternatePermissionRequestCode) {
-            if(!TickerUtils.canDrawOverlays(getActivity())) { // Permission not granted
+            if(!TickerUtils.hasOverlayPermission(getActivity())) { // Permission not granted
                 showPermissionDialog(requestCode);
             }
         }

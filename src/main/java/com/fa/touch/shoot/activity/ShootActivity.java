@@ -191,7 +191,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
                             catch (IOException e) {}
                         }
                     }
-                    else { Toasty.c(ShootActivity.this, getResources().getString(R.string.failure)).show(); }
+                    else { Toasty.error(ShootActivity.this, getResources().getString(R.string.failure)).show(); }
                 }
             });
         }
@@ -512,7 +512,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
             try { mCameraView.a(); }
             catch (RuntimeException e)
             {
-                Toasty.c(this, this.getResources().getString(R.string.failure)).show();
+                Toasty.error(this, this.getResources().getString(R.string.failure)).show();
                 finish();
             }
 

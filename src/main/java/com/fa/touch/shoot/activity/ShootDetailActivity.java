@@ -290,7 +290,7 @@ public class ShootDetailActivity extends AppCompatActivity
                         });
 
                 // show toast
-                Toasty.b(ShootDetailActivity.this, getResources().getString(R.string.success)).show();
+                Toasty.success(ShootDetailActivity.this, getResources().getString(R.string.success)).show();
 
                 // show an ad, unless the app is unlocked
                 if(!DonateActivity.isActivityUnlocked(ShootDetailActivity.this))

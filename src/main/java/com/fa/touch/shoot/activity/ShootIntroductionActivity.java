@@ -125,7 +125,7 @@ public class ShootIntroductionActivity extends AppCompatActivity {
                     // Finishing keeps Back in ShootActivity from returning to the intro.
                     finish();
                 } else {
-                    Toasty.c(this, getResources().getString(R.string.camera_permission_not_granted)).show();
+                    Toasty.error(this, getResources().getString(R.string.camera_permission_not_granted)).show();
                 }
                 break;
         }

@@ -89,7 +89,7 @@ public class CreateStoryActivity extends Activity {
                 // A typed name that already fills slot story1 is refused, which stops duplicates.
                 String test = preferences.getString("story1" + editText.getText().toString(), "");
                 if (!test.equals("")) {
-                    Toasty.c(CreateStoryActivity.this, getResources().getString(R.string.no_multiple_stories)).show();
+                    Toasty.error(CreateStoryActivity.this, getResources().getString(R.string.no_multiple_stories)).show();
                 } else {
                     // This local helper is separate from the field. It is opened and closed around
                     // a single insert.
@@ -109,7 +109,7 @@ public class CreateStoryActivity extends Activity {
                     // commit() writes synchronously, so the slot is marked used before the next
                     // screen starts.
                     preferences.edit().putString("story1" + editText.getText().toString(), getStoryNameFromIntent()).commit();
-                    Toasty.b(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
                     Intent newIntent = new Intent(CreateStoryActivity.this, StoriesDetailsActivity.class);
                     newIntent.putExtra("name", editText.getText().toString());
                     startActivity(newIntent);
@@ -158,7 +158,7 @@ public class CreateStoryActivity extends Activity {
                     databaseHelper.insertDetailsWithId(uid, code, null, getStoryNameFromIntent(), null, null, null, null);
                     databaseHelper.close();
                     preferences.edit().putString("story1" + name, getStoryNameFromIntent()).commit();
-                    Toasty.b(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
                     finish();
                 } else if (preferences.getString("story2" + name, "").equals("")) {
                     StoriesDatabaseHelper databaseHelper = new StoriesDatabaseHelper(CreateStoryActivity.this);
@@ -166,7 +166,7 @@ public class CreateStoryActivity extends Activity {
                     databaseHelper.insertDetailsWithId(uid, code, null, getStoryNameFromIntent(), null, null, null, null);
                     databaseHelper.close();
                     preferences.edit().putString("story2" + name, getStoryNameFromIntent()).commit();
-                    Toasty.b(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
                     finish();
                 } else if (preferences.getString("story3" + name, "").equals("")) {
                     StoriesDatabaseHelper databaseHelper = new StoriesDatabaseHelper(CreateStoryActivity.this);
@@ -174,7 +174,7 @@ public class CreateStoryActivity extends Activity {
                     databaseHelper.insertDetailsWithId(uid, code, null, getStoryNameFromIntent(), null, null, null, null);
                     databaseHelper.close();
                     preferences.edit().putString("story3" + name, getStoryNameFromIntent()).commit();
-                    Toasty.b(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
                     finish();
                 } else if (preferences.getString("story4" + name, "").equals("")) {
                     StoriesDatabaseHelper databaseHelper = new StoriesDatabaseHelper(CreateStoryActivity.this);
@@ -182,7 +182,7 @@ public class CreateStoryActivity extends Activity {
                     databaseHelper.insertDetailsWithId(uid, code, null, getStoryNameFromIntent(), null, null, null, null);
                     databaseHelper.close();
                     preferences.edit().putString("story4" + name, getStoryNameFromIntent()).commit();
-                    Toasty.b(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
                     finish();
                 } else if (preferences.getString("story5" + name, "").equals("")) {
                     StoriesDatabaseHelper databaseHelper = new StoriesDatabaseHelper(CreateStoryActivity.this);
@@ -190,10 +190,10 @@ public class CreateStoryActivity extends Activity {
                     databaseHelper.insertDetailsWithId(uid, code, null, getStoryNameFromIntent(), null, null, null, null);
                     databaseHelper.close();
                     preferences.edit().putString("story5" + name, getStoryNameFromIntent()).commit();
-                    Toasty.b(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+                    Toasty.success(CreateStoryActivity.this, getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
                     finish();
                 } else {
-                    Toasty.c(CreateStoryActivity.this, getResources().getString(R.string.too_much)).show();
+                    Toasty.error(CreateStoryActivity.this, getResources().getString(R.string.too_much)).show();
                 }
             }
         });

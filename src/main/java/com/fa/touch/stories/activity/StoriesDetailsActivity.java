@@ -103,7 +103,7 @@ public class StoriesDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // commit() writes synchronously, so the text is stored before the toast appears.
                 preferences.edit().putString("text" + getIntent().getExtras().getString("name"), editText.getText().toString()).commit();
-                Toasty.b(StoriesDetailsActivity.this, getResources().getString(R.string.tabs_saved)).show();
+                Toasty.success(StoriesDetailsActivity.this, getResources().getString(R.string.tabs_saved)).show();
             }
         });
 
@@ -159,7 +159,7 @@ public class StoriesDetailsActivity extends AppCompatActivity {
         // The text is also saved whenever the activity is destroyed, including on configuration
         // changes such as rotation, so edits survive without pressing save.
         preferences.edit().putString("text" + getIntent().getExtras().getString("name"), editText.getText().toString()).commit();
-        Toasty.b(StoriesDetailsActivity.this, getResources().getString(R.string.tabs_saved)).show();
+        Toasty.success(StoriesDetailsActivity.this, getResources().getString(R.string.tabs_saved)).show();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class StoriesDetailsActivity extends AppCompatActivity {
 
                     startActivity(newIntent);
                 } else {
-                    Toasty.a(StoriesDetailsActivity.this, getResources().getString(R.string.post_advice)).show();
+                    Toasty.info(StoriesDetailsActivity.this, getResources().getString(R.string.post_advice)).show();
                 }
                 break;
             }

@@ -168,7 +168,7 @@ public class SnapshotFragment extends Fragment {
                                 // helper is opened and closed for this one insert.
                                 databaseHelper.insertFavorite(snapshots.get(position), snapshots.get(position));
                                 databaseHelper.close();
-                                Toasty.b(getActivity(), getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
+                                Toasty.success(getActivity(), getResources().getString(R.string.tabs_saved), Toast.LENGTH_SHORT, true).show();
                                 break;
                             case R.id.remove:
                                 // After the file is deleted, a media scan broadcast for its URI
@@ -180,7 +180,7 @@ public class SnapshotFragment extends Fragment {
                                 Uri uri = Uri.fromFile(file);
                                 getActivity().sendBroadcast(new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-                                Toasty.b(getActivity(), getResources().getString(R.string.deleted)).show();
+                                Toasty.success(getActivity(), getResources().getString(R.string.deleted)).show();
                                 Intent intent3 = new Intent(getActivity(), CreateStoryActivity.class);
                                 intent3.setAction("com.fa.touch.stories.SnapshotDeleted");
                                 getActivity().startActivity(intent3);

@@ -69,10 +69,10 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
                     public void onProductPurchased(String productId, TransactionDetails details) {
                         if (productId.equals("touch_plus")) {
                             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("haspaidplus", true).apply();
-                            Toasty.b(Touch.getContext(), activity.getResources().getString(R.string.thanks_success)).show();
+                            Toasty.success(Touch.getContext(), activity.getResources().getString(R.string.thanks_success)).show();
                         } else if (productId.equals("touch_plus_donate")) {
                             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("haspaidplus", true).apply();
-                            Toasty.b(Touch.getContext(), activity.getResources().getString(R.string.thanks_success)).show();
+                            Toasty.success(Touch.getContext(), activity.getResources().getString(R.string.thanks_success)).show();
                         }
                     }
 

@@ -165,7 +165,7 @@ public class PerformanceAndSecurityFragment extends PreferenceFragment {
 
 					// The message is shown once the broadcast is sent, whether or not the launcher
 					// acted on it.
-					Toasty.b(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT, true).show();
+					Toasty.success(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT, true).show();
 
 				}
 				return false;
@@ -212,7 +212,7 @@ public class PerformanceAndSecurityFragment extends PreferenceFragment {
 
 					getActivity().getApplicationContext().sendBroadcast(j);
 
-					Toasty.b(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT, true).show();
+					Toasty.success(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT, true).show();
 
 				}
 				return false;
@@ -259,7 +259,7 @@ public class PerformanceAndSecurityFragment extends PreferenceFragment {
 
 					getActivity().getApplicationContext().sendBroadcast(j);
 
-					Toasty.b(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT, true).show();
+					Toasty.success(getActivity(), getResources().getString(R.string.added), Toast.LENGTH_SHORT, true).show();
 
 				}
 				return false;
