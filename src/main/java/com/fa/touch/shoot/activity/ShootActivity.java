@@ -114,10 +114,10 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
     // show camera tutorial
     private void showCameraTutorial()
     {
-        TapTargetView.showFor(ShootActivity.this, TapTarget.forView(findViewById(R.id.take_picture), getResources().getString(R.string.take_photo_tap), getResources().getString(R.string.take_photo_hold)).a(R.color.tabs_selected).b(R.color.taptarget_summary).a(true), new TapTargetView.Listener() {
+        TapTargetView.showFor(ShootActivity.this, TapTarget.forView(findViewById(R.id.take_picture), getResources().getString(R.string.take_photo_tap), getResources().getString(R.string.take_photo_hold)).outerCircleColor(R.color.tabs_selected).descriptionTextColor(R.color.taptarget_summary).transparentTarget(true), new TapTargetView.Listener() {
             @Override
-            public void a(TapTargetView view) {
-                super.a(view);
+            public void onTargetClick(TapTargetView view) {
+                super.onTargetClick(view);
                 // commit() writes synchronously. The flag is stored only when this callback runs;
                 // until then the tutorial appears on every onCreate.
                 preferences.edit().putBoolean("shoot_camera_shown", true).commit();
@@ -137,10 +137,10 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
     // when the camera-callback is made
     private CameraView.Callback mCallback = new CameraView.Callback() {
         @Override
-        public void a(CameraView cameraView) {}
+        public void onCameraOpened(CameraView cameraView) {}
 
         @Override
-        public void b(CameraView cameraView) {}
+        public void onCameraClosed(CameraView cameraView) {}
 
         /////////// FUNCTION CALLED, WHEN A PICTURE IS TAKEN \\\\\\\\\\ /
 
@@ -208,7 +208,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
                 // take the picture
                 case R.id.take_picture:
                     if (mCameraView != null) {
-                        mCameraView.d();
+                        mCameraView.takePicture();
                         bottomSheet.b();
                     }
                     break;
@@ -241,7 +241,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
         setContentView(R.layout.activity_camera);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         mCameraView = (CameraView) findViewById(R.id.camera);
-        if (mCameraView != null) { mCameraView.a(mCallback); }
+        if (mCameraView != null) { mCameraView.addCallback(mCallback); }
 
         //////////////////////////////// BUTTONS \\\\\\\\\\\\\\\\\\\\\\\\\\\\\\
 
@@ -476,7 +476,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
     // on activity paused
     @Override
     protected void onPause() {
-        mCameraView.b();
+        mCameraView.stop();
         super.onPause();
     }
 
@@ -509,7 +509,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             // A RuntimeException here shows the failure toast and finishes the activity.
-            try { mCameraView.a(); }
+            try { mCameraView.start(); }
             catch (RuntimeException e)
             {
                 Toasty.error(this, this.getResources().getString(R.string.failure)).show();

@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.Pinkamena;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.daimajia.androidanimations.library.Techniques;
@@ -73,7 +72,7 @@ public class ShootDetailActivity extends AppCompatActivity
     private void loadInterstitialAd()
     {
         AdRequest adRequest = new AdRequest.Builder().build();
-        Pinkamena.DianePie();
+        interstitialAd.loadAd(adRequest);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -85,10 +84,10 @@ public class ShootDetailActivity extends AppCompatActivity
     {
         // Tutorial chain: save, then send, then create post. Each step starts the next one from
         // its listener callback.
-        TapTargetView.showFor(ShootDetailActivity.this, TapTarget.forView(findViewById(R.id.savePost), getResources().getString(R.string.save), getResources().getString(R.string.save_summary)).a(R.color.tabs_selected).b(R.color.taptarget_summary).a(true), new TapTargetView.Listener() {
+        TapTargetView.showFor(ShootDetailActivity.this, TapTarget.forView(findViewById(R.id.savePost), getResources().getString(R.string.save), getResources().getString(R.string.save_summary)).outerCircleColor(R.color.tabs_selected).descriptionTextColor(R.color.taptarget_summary).transparentTarget(true), new TapTargetView.Listener() {
             @Override
-            public void a(TapTargetView view) {
-                super.a(view);
+            public void onTargetClick(TapTargetView view) {
+                super.onTargetClick(view);
 
                 // show send tutorial
                 showSendTutorial();
@@ -99,10 +98,10 @@ public class ShootDetailActivity extends AppCompatActivity
     // show send tutorial
     private void showSendTutorial()
     {
-        TapTargetView.showFor(ShootDetailActivity.this, TapTarget.forView(findViewById(R.id.sendAsMessage), getResources().getString(R.string.send_message), getResources().getString(R.string.send_message_summary)).a(R.color.tabs_selected).b(R.color.taptarget_summary).a(true), new TapTargetView.Listener() {
+        TapTargetView.showFor(ShootDetailActivity.this, TapTarget.forView(findViewById(R.id.sendAsMessage), getResources().getString(R.string.send_message), getResources().getString(R.string.send_message_summary)).outerCircleColor(R.color.tabs_selected).descriptionTextColor(R.color.taptarget_summary).transparentTarget(true), new TapTargetView.Listener() {
             @Override
-            public void a(TapTargetView view) {
-                super.a(view);
+            public void onTargetClick(TapTargetView view) {
+                super.onTargetClick(view);
                 showCreatePostTutorial();
             }
         });
@@ -111,10 +110,10 @@ public class ShootDetailActivity extends AppCompatActivity
     // show create post tutorial
     private void showCreatePostTutorial()
     {
-        TapTargetView.showFor(ShootDetailActivity.this, TapTarget.forView(findViewById(R.id.createPost), getResources().getString(R.string.create_post), getResources().getString(R.string.create_post_summary)).a(R.color.tabs_selected).b(R.color.taptarget_summary).a(true), new TapTargetView.Listener() {
+        TapTargetView.showFor(ShootDetailActivity.this, TapTarget.forView(findViewById(R.id.createPost), getResources().getString(R.string.create_post), getResources().getString(R.string.create_post_summary)).outerCircleColor(R.color.tabs_selected).descriptionTextColor(R.color.taptarget_summary).transparentTarget(true), new TapTargetView.Listener() {
             @Override
-            public void a(TapTargetView view) {
-                super.a(view);
+            public void onTargetClick(TapTargetView view) {
+                super.onTargetClick(view);
                 // The flag is stored only at the end of the chain. Leaving earlier means all three
                 // steps appear again on the next onCreate.
                 preferences.edit().putBoolean("shoot_intro_shown", true).commit();
@@ -305,14 +304,14 @@ public class ShootDetailActivity extends AppCompatActivity
                     interstitialAd.setAdListener(new AdListener()
                     {
                         @Override
-                        public void a()
+                        public void onAdLoaded()
                         {
                             // only display ad, when it is loaded
-                            interstitialAd.a();
+                            interstitialAd.show();
                         }
 
                         @Override
-                        public void b() { }
+                        public void onAdClosed() { }
                     });
                 }
             }

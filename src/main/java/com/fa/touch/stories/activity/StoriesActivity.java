@@ -62,11 +62,11 @@ public class StoriesActivity extends AppCompatActivity {
     }
 
     public void hideBottomNavigation() {
-        bottomNavigation.a(true);
+        bottomNavigation.hideBottomNavigation(true);
     }
 
     public void showBottomNavigation() {
-        bottomNavigation.b(true);
+        bottomNavigation.restoreBottomNavigation(true);
     }
 
 
@@ -154,19 +154,19 @@ public class StoriesActivity extends AppCompatActivity {
                     switch (position) {
                         case 0:
                             getSupportActionBar().setTitle(R.string.snapshots);
-                            bottomNavigation.b(true);
+                            bottomNavigation.restoreBottomNavigation(true);
                             break;
                         case 1:
                             getSupportActionBar().setTitle(R.string.stories);
-                            bottomNavigation.b(true);
+                            bottomNavigation.restoreBottomNavigation(true);
                             break;
                         case 2:
                             getSupportActionBar().setTitle(R.string.favorites);
-                            bottomNavigation.b(true);
+                            bottomNavigation.restoreBottomNavigation(true);
                             break;
                         case 3:
                             getSupportActionBar().setTitle(R.string.discover);
-                            bottomNavigation.b(true);
+                            bottomNavigation.restoreBottomNavigation(true);
                             break;
                     }
                     return true;

@@ -69,7 +69,7 @@ public class StoriesDetailsActivity extends AppCompatActivity {
     public void showStoryImage(ImageView image, String imagePath) {
         if (!imagePath.equals("")) {
             final Uri contentUri = Uri.fromFile(new File(imagePath));
-            Glide.b(image.getContext()).a(contentUri).a(1200, 500).a(image);
+            Glide.with(image.getContext()).load(contentUri).override(1200, 500).into(image);
             image.setVisibility(View.VISIBLE);
         }
     }

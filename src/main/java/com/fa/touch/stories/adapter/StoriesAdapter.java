@@ -62,7 +62,7 @@ public class StoriesAdapter extends BaseAdapter {
         imageView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
         imageView.setBackgroundResource(R.drawable.stories_selected);
 
-        Glide.b(imageView.getContext()).a(paths.get(position)).a(300, 300).a(imageView);
+        Glide.with(imageView.getContext()).load(paths.get(position)).override(300, 300).into(imageView);
 
         if (position == hiddenPosition) {
             imageView.setSelected(true);

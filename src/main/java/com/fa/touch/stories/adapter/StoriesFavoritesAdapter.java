@@ -34,7 +34,7 @@ public class StoriesFavoritesAdapter extends CursorAdapter {
         cursor.getString(cursor.getColumnIndexOrThrow("code"));
 
         Uri contentUri = Uri.fromFile(new File(key));
-        Glide.b(imageTwo.getContext()).a(contentUri).a(1400, 700).a(imageTwo);
+        Glide.with(imageTwo.getContext()).load(contentUri).override(1400, 700).into(imageTwo);
     }
 
     @Override

@@ -63,47 +63,47 @@ public class StoriesTopAdapter extends CursorAdapter {
                     if (slideIndex == 1) {
                         if (!sharedPrefs.getString("story2" + name, "").equals("")) {
                             final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story2" + name, "")));
-                            Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                            Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                         } else {
                             if (!sharedPrefs.getString("story1" + name, "").equals("")) {
-                                final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story3" + name, "")));
-                                Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                                final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story1" + name, "")));
+                                Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                             }
                         }
                     } else if (slideIndex == 2) {
                         if (!sharedPrefs.getString("story3" + name, "").equals("")) {
-                            final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story4" + name, "")));
-                            Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                            final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story3" + name, "")));
+                            Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                         } else {
                             if (!sharedPrefs.getString("story1" + name, "").equals("")) {
-                                final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story5" + name, "")));
-                                Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                                final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story1" + name, "")));
+                                Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                             }
                         }
                     } else if (slideIndex == 3) {
                         if (!sharedPrefs.getString("story4" + name, "").equals("")) {
-                            final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story1" + name, "")));
-                            Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                            final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story4" + name, "")));
+                            Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                         } else {
                             if (!sharedPrefs.getString("story1" + name, "").equals("")) {
                                 final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story1" + name, "")));
-                                Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                                Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                             }
                         }
                     } else if (slideIndex == 4) {
                         if (!sharedPrefs.getString("story5" + name, "").equals("")) {
-                            final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story1" + name, "")));
-                            Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                            final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story5" + name, "")));
+                            Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                         } else {
                             if (!sharedPrefs.getString("story1" + name, "").equals("")) {
                                 final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story1" + name, "")));
-                                Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                                Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                             }
                         }
                     } else if (slideIndex == 5) {
                         if (!sharedPrefs.getString("story1" + name, "").equals("")) {
                             final Uri contentUri = Uri.fromFile(new File(sharedPrefs.getString("story1" + name, "")));
-                            Glide.b(imageView.getContext()).a(contentUri).a(1400, 700).a(imageView);
+                            Glide.with(imageView.getContext()).load(contentUri).override(1400, 700).into(imageView);
                         }
 
                         // Index 5 resets to 0 and is incremented just below, so the sequence runs
@@ -134,11 +134,11 @@ public class StoriesTopAdapter extends CursorAdapter {
         ExifInterface exif = new ExifInterface();
 
         try {
-            exif.a(sharedPrefs.getString(key, ""), 63);
+            exif.readExif(sharedPrefs.getString(key, ""), 63);
             Geocoder coder = new Geocoder(Touch.getDefaultContext());
             // A null result means no location is available and the row is left unchanged. Elements
             // 0 and 1 are passed to the geocoder as latitude and longitude.
-            double[] locationCoordinates = exif.b();
+            double[] locationCoordinates = exif.getLatLongAsDoubles();
 
             if (locationCoordinates != null) {
                 // getFromLocation is synchronous, so this lookup runs inside bindView. It throws
@@ -186,7 +186,7 @@ public class StoriesTopAdapter extends CursorAdapter {
         final String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 
         Uri contentUri = Uri.fromFile(new File(key));
-        Glide.b(imageTwo.getContext()).a(contentUri).a(1400, 700).a(imageTwo);
+        Glide.with(imageTwo.getContext()).load(contentUri).override(1400, 700).into(imageTwo);
 
         // Each bind starts another slideshow for this image view.
         startSlideshow(imageTwo, name);

@@ -125,13 +125,13 @@ public class StoriesFragment extends Fragment {
 
                             case R.id.save:
                                 // The name is read again from the long-pressed row at click time
-                                // and sent under the extra key "imageone" with the CreateStory
+                                // and sent under the extra key "name" with the CreateStory
                                 // action.
                                 Cursor cursor = (Cursor) listView.getItemAtPosition(position);
                                 String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                                 Intent intent = new Intent(getActivity(), CreateStoryActivity.class);
                                 intent.setAction("com.fa.touch.stories.CreateStory");
-                                intent.putExtra("imageone", name);
+                                intent.putExtra("name", name);
                                 getActivity().startActivity(intent);
                                 break;
                             case R.id.share:
