@@ -78,12 +78,12 @@ public class FocusedBrowsingActivity extends BaseActivity
 	 */
 	private static final IntentCustomizer customTabsCustomizer = new IntentCustomizer() {
 		@Override
-		public SimpleChromeCustomTabsIntentBuilder a(SimpleChromeCustomTabsIntentBuilder builder) {
+		public SimpleChromeCustomTabsIntentBuilder onCustomiseIntent(SimpleChromeCustomTabsIntentBuilder builder) {
 			return builder
-					.a(ContextCompat.getColor(Touch.getDefaultContext(), android.R.color.white))
-					.c()
-					.a()
-					.b();
+					.withToolbarColor(ContextCompat.getColor(Touch.getDefaultContext(), android.R.color.white))
+					.showingTitle()
+					.withUrlBarHiding()
+					.withDefaultShareMenuItem();
 		}
 	};
 
@@ -131,6 +131,7 @@ public class FocusedBrowsingActivity extends BaseActivity
 				}
 
 				Intent openIntent = new Intent(Intent.ACTION_VIEW, webpage);
+				openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// When no installed app can handle the intent, nothing is opened and no error is
 				// shown.
 				if (openIntent.resolveActivity(Touch.getDefaultContext().getPackageManager()) != null) {
@@ -141,38 +142,38 @@ public class FocusedBrowsingActivity extends BaseActivity
 				// created before the tab opens.
 				if (!DonateActivity.isContextUnlocked(appContext)) {
 
-					// Must be final so the listener below can capture it and call c() on the same
+					// Must be final so the listener below can capture it and call show() on the same
 					// object.
 					final InterstitialAd adObject = new InterstitialAd(activity, activity.getResources().getString(R.string.ad_focused_id));
-					adObject.a(new InterstitialAdListener() {
+					adObject.setAdListener(new InterstitialAdListener() {
 
 						@Override
-						public void a(Ad ad) {
+						public void onInterstitialDisplayed(Ad ad) {
 						}
 
 						@Override
-						public void a(Ad ad, AdError adError) {
+						public void onError(Ad ad, AdError adError) {
 						}
 
 						@Override
-						public void b(Ad ad) {
+						public void onInterstitialDismissed(Ad ad) {
 						}
 
 						@Override
-						public void c(Ad ad) {
-							adObject.c();
+						public void onAdLoaded(Ad ad) {
+							adObject.show();
 						}
 
 						@Override
-						public void d(Ad ad) {
+						public void onAdClicked(Ad ad) {
 						}
 
 						@Override
-						public void e(Ad ad) {
+						public void onLoggingImpression(Ad ad) {
 						}
 
 					});
-					adObject.a();
+					adObject.loadAd();
 				}
 			}
 		} else if (browserChoice.equals("chrome")) {
@@ -183,39 +184,39 @@ public class FocusedBrowsingActivity extends BaseActivity
 				if (!DonateActivity.isContextUnlocked(appContext)) {
 
 					final InterstitialAd adObject = new InterstitialAd(activity, activity.getResources().getString(R.string.ad_focused_id));
-					adObject.a(new InterstitialAdListener() {
+					adObject.setAdListener(new InterstitialAdListener() {
 
 						@Override
-						public void a(Ad ad) {
+						public void onInterstitialDisplayed(Ad ad) {
 						}
 
 						@Override
-						public void a(Ad ad, AdError adError) {
+						public void onError(Ad ad, AdError adError) {
 						}
 
 						@Override
-						public void b(Ad ad) {
+						public void onInterstitialDismissed(Ad ad) {
 						}
 
 						@Override
-						public void c(Ad ad) {
-							adObject.c();
+						public void onAdLoaded(Ad ad) {
+							adObject.show();
 						}
 
 						@Override
-						public void d(Ad ad) {
+						public void onAdClicked(Ad ad) {
 						}
 
 						@Override
-						public void e(Ad ad) {
+						public void onLoggingImpression(Ad ad) {
 						}
 
 					});
-					adObject.a();
+					adObject.loadAd();
 				}
 
 				// Opens the original URL as given; unlike the external branch, no scheme is added.
-				SimpleChromeCustomTabs.a().a(customTabsCustomizer).a(uri, activity);
+				SimpleChromeCustomTabs.getInstance().withIntentCustomizer(customTabsCustomizer).navigateTo(uri, activity);
 			}
 		}
 	}
@@ -324,7 +325,7 @@ public class FocusedBrowsingActivity extends BaseActivity
 		// is attached to a window. In all other cases this is a no-op.
 		if (shimmerContainer != null) {
 			if (ViewCompat.isAttachedToWindow(shimmerContainer.getRootView())) {
-				shimmerContainer.b();
+				shimmerContainer.startShimmerAnimation();
 			}
 		}
 	}
@@ -336,7 +337,7 @@ public class FocusedBrowsingActivity extends BaseActivity
 
 		if (shimmerContainer != null) {
 			if (ViewCompat.isAttachedToWindow(shimmerContainer.getRootView())) {
-				shimmerContainer.c();
+				shimmerContainer.stopShimmerAnimation();
 			}
 		}
 	}
@@ -345,11 +346,11 @@ public class FocusedBrowsingActivity extends BaseActivity
 	 * Show Bottom Sheet
 	 */
 	public void showBottomSheet() {
-		BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog).a(1).b(R.menu.sheet_focused);
+		BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog).setMode(1).setMenu(R.menu.sheet_focused);
 
-		bottomSheetBuilder.a(new BottomSheetItemClickListener() {
+		bottomSheetBuilder.setItemClickListener(new BottomSheetItemClickListener() {
 			@Override
-			public void a(MenuItem item) {
+			public void onBottomSheetItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case R.id.action_copy:
 						// Pages 0, 1 and 2 map to the tabone, tabtwo and tabthree preference keys.
@@ -407,7 +408,7 @@ public class FocusedBrowsingActivity extends BaseActivity
 				}
 			}
 		});
-		bottomSheetBuilder.a().show();
+		bottomSheetBuilder.createDialog().show();
 
 	}
 
@@ -487,38 +488,38 @@ public class FocusedBrowsingActivity extends BaseActivity
 
 			// Create an instance of the ad
 			interstitialAd = new InterstitialAd(this, getResources().getString(R.string.ad_focused_id));
-			interstitialAd.a(new InterstitialAdListener() {
+			interstitialAd.setAdListener(new InterstitialAdListener() {
 				@Override
-				public void a(Ad ad) {
+				public void onInterstitialDisplayed(Ad ad) {
 
 				}
 
 				@Override
-				public void a(Ad ad, AdError adError) {
+				public void onError(Ad ad, AdError adError) {
 
 				}
 
 				@Override
-				public void b(Ad ad) {
+				public void onInterstitialDismissed(Ad ad) {
 
 				}
 
 				@Override
-				public void c(Ad ad) {
-					interstitialAd.c();
+				public void onAdLoaded(Ad ad) {
+					interstitialAd.show();
 				}
 
 				@Override
-				public void d(Ad ad) {
+				public void onAdClicked(Ad ad) {
 
 				}
 
 				@Override
-				public void e(Ad ad) {
+				public void onLoggingImpression(Ad ad) {
 
 				}
 			});
-			interstitialAd.a();
+			interstitialAd.loadAd();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class HistoryActivity extends BaseActivity {
 
         final SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(
                 cursorAdapter);
-        animationAdapter.a(listView);
+        animationAdapter.setAbsListView(listView);
         listView.setAdapter(animationAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -206,38 +206,38 @@ public class HistoryActivity extends BaseActivity {
 
             // Create an instance of the ad
             interstitialAd = new InterstitialAd(this, getResources().getString(R.string.ad_focused_id));
-            interstitialAd.a(new InterstitialAdListener() {
+            interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void a(Ad ad, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
 
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
-                    interstitialAd.c();
+                public void onAdLoaded(Ad ad) {
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
 
         TextView txtSera = (TextView) findViewById(R.id.textViewSera);

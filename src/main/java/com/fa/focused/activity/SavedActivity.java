@@ -180,7 +180,7 @@ public class SavedActivity extends BaseActivity {
 
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
@@ -190,27 +190,27 @@ public class SavedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
 
                 }
 
                 @Override
-                public void c(Ad ad) {
-                    interstitialAd.c();
+                public void onAdLoaded(Ad ad) {
+                    interstitialAd.show();
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
 
                 @Override
-                public void e(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });
 
-            interstitialAd.a();
+            interstitialAd.loadAd();
         }
     }
 

@@ -174,7 +174,8 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
         loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.loadUrl(urlInput.getText().toString());
+                String url = urlInput.getText().toString();
+                webView.loadUrl(url.startsWith("http://") || url.startsWith("https://") ? url : "http://" + url);
             }
         });
 
