@@ -7,7 +7,7 @@ T=$1
 B=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # Packages of the stand-ins in stubs/ that read their own R (stubs/res).
-STUB_PACKAGES=com.andexert.library
+STUB_PACKAGES=com.andexert.library:com.pes.androidmaterialcolorpickerdialog
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
 res=() pkgs=()

@@ -32,7 +32,7 @@ import com.fa.touch.services.MainNotifications;
 import com.fa.touch.services.MessageNotifications;
 import com.fa.touch.util.TickerUtils;
 import com.fa.touch.settings.AboutActivity;
-import com.fa.touch.settings.LockActivity;
+import com.fa.touch.future.activity.FutureLockActivity;
 import com.fa.touch.util.PrefUtils;
 import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
 
@@ -421,7 +421,7 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceClick(Preference preference) {
                 if (!preferences.getBoolean("lock", true)) {
                     if (DonateActivity.isPlus(getActivity())) {
-                        startActivity(new Intent(getActivity(), LockActivity.class));
+                        startActivity(new Intent(getActivity(), FutureLockActivity.class));
                     } else if (!DonateActivity.isPlus(getActivity())) {
                         showSnackbar();
                     }

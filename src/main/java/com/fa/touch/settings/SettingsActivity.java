@@ -20,6 +20,7 @@ import android.view.View;
 
 import com.fa.touch.R;
 import com.fa.touch.activity.TabNavigationActivity;
+import com.fa.touch.future.settings.FutureSettingsActivity;
 import com.fa.touch.util.PrefUtils;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
@@ -163,7 +164,7 @@ public class SettingsActivity extends AppCompatActivity {
                                 }
                                 break;
                             case 13:
-                                startActivity(new Intent(SettingsActivity.this, SettingsActivity.class));
+                                startActivity(new Intent(SettingsActivity.this, FutureSettingsActivity.class));
                                 break;
                         }
                         return result;

@@ -90,16 +90,16 @@ public class FutureSettingsFragment extends PreferenceFragment {
      * "groups" page.
      */
     public void showUpgradeSnackbar() {
-        SnackbarManager.a(
-                Snackbar.a(getActivity().getApplicationContext())
-                        .a(SnackbarType.MULTI_LINE)
-                        .a(Snackbar.SnackbarDuration.LENGTH_LONG)
-                        .a(Color.WHITE).c(Color.BLACK).b(Color.BLACK)
-                        .a(getString(R.string.touchplus_intro))
-                        .b(getString(R.string.touchplus_get))
-                        .a(new ActionClickListener() {
+        SnackbarManager.show(
+                Snackbar.with(getActivity().getApplicationContext())
+                        .type(SnackbarType.MULTI_LINE)
+                        .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
+                        .color(Color.WHITE).actionColor(Color.BLACK).textColor(Color.BLACK)
+                        .text(getString(R.string.touchplus_intro))
+                        .actionLabel(getString(R.string.touchplus_get))
+                        .actionListener(new ActionClickListener() {
                             @Override
-                            public void a(Snackbar snackbar) {
+                            public void onActionClicked(Snackbar snackbar) {
                                 Intent upgradeIntent = new Intent(getActivity(), UpgradeActivity.class);
                                 upgradeIntent.putExtra("page", "groups");
                                 startActivity(upgradeIntent);

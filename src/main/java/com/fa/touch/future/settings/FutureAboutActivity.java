@@ -177,6 +177,10 @@ public class FutureAboutActivity extends AppCompatActivity {
 			default:
 				result = super.onTouchEvent(ev);
 			break;
+			case MotionEvent.ACTION_DOWN:
+				touchStartX = ev.getX();
+				result = super.onTouchEvent(ev);
+			break;
 			// A swipe is judged only on release. A horizontal distance from touchStartX of more
 			// than 150 px finishes the activity. Exactly 150 px or less does nothing, but the
 			// event is still consumed.

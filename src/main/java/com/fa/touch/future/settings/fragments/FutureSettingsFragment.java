@@ -77,7 +77,7 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
                     }
 
                     @Override
-                    public void a() {
+                    public void onPurchaseHistoryRestored() {
                     }
 
                     @Override
@@ -85,10 +85,10 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
                     }
 
                     @Override
-                    public void b() {
+                    public void onBillingInitialized() {
                     }
                 });
-                cachedBillingProcessor.e();
+                cachedBillingProcessor.loadOwnedPurchasesFromGoogle();
                 activity.startActivity(new Intent(activity, UpgradeActivity.class));
             }
         });
@@ -120,10 +120,10 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
     }
 
     @Override
-    public void a() {
-        if (billingProcessor.d().contains("touch_plus")) {
+    public void onPurchaseHistoryRestored() {
+        if (billingProcessor.listOwnedProducts().contains("touch_plus")) {
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("haspaidplus", true).apply();
-        } else if (billingProcessor.d().contains("touch_plus_donate")) {
+        } else if (billingProcessor.listOwnedProducts().contains("touch_plus_donate")) {
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("haspaidplus", true).apply();
         }
     }
@@ -142,8 +142,8 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
     }
 
     @Override
-    public void b() {
-        billingProcessor.e();
+    public void onBillingInitialized() {
+        billingProcessor.loadOwnedPurchasesFromGoogle();
     }
 
     @Override

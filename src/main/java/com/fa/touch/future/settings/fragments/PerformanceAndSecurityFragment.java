@@ -107,7 +107,7 @@ public class PerformanceAndSecurityFragment extends PreferenceFragment {
 
 					startActivityForResult(intent, 11);
 				} else {
-					LockManager.a().b();
+					LockManager.getInstance().disableAppLock();
 				}
 
 				// Returning false lets the preference go on with its default click handling, such
