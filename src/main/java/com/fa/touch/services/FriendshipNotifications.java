@@ -23,9 +23,10 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
-import com.fa.touch.MainActivity;
+import com.fa.touch.future.activity.FutureActivity;
 import com.fa.touch.Touch;
 import com.fa.touch.free.R;
+import com.fa.touch.util.Connectivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class FriendshipNotifications extends Service {
             @Override
             public void run() {
                 // Skips the fetch while offline but still schedules the next attempt.
-                if(NetworkConnection.isConnected(getApplicationContext())) {
+                if(Connectivity.isConnected(getApplicationContext())) {
                     new RssReaderTask().execute(feedUrl);
                 }
                 // The interval is stored as a string of milliseconds; the default "120000" is two
@@ -99,13 +100,13 @@ public class FriendshipNotifications extends Service {
 
             try {
                 CookieManager cookieManager = CookieManager.getInstance();
-                String username = Jsoup.a("https://m.facebook.com")
-                        .a("https://m.facebook.com", cookieManager.getCookie("https://m.facebook.com"))
-                        .a().a("div#viewport")
-                        .b("div#page")
-                        .b("div._129-")
-                        .b("#requests_jewel")
-                        .b("span._59tg").c();
+                String username = Jsoup.connect("https://m.facebook.com")
+                        .cookie("https://m.facebook.com", cookieManager.getCookie("https://m.facebook.com"))
+                        .get().select("div#viewport")
+                        .select("div#page")
+                        .select("div._129-")
+                        .select("#requests_jewel")
+                        .select("span._59tg").html();
 
 
                 // The text is parsed as an integer. 1 uses the singular string, above 1 the
@@ -135,14 +136,14 @@ public class FriendshipNotifications extends Service {
 
         @Override
         protected void onPostExecute(ArrayList<RssItem> rssItems) {
-            String lastSaved = trayPrefs.b("last_saved", "null");
+            String lastSaved = trayPrefs.getString("last_saved", "null");
 
             try {
                 if (!rssItems.isEmpty()) {
-                    if (!rssItems.get(0).c().toString().equals(lastSaved)) {
-                        showNotification(rssItems.get(0).a(), rssItems.get(0).d(), rssItems.get(0).b());
+                    if (!rssItems.get(0).getPubDate().toString().equals(lastSaved)) {
+                        showNotification(rssItems.get(0).getTitle(), rssItems.get(0).getDescription(), rssItems.get(0).getLink());
                     }
-                    trayPrefs.a("last_saved", rssItems.get(0).c().toString());
+                    trayPrefs.put("last_saved", rssItems.get(0).getPubDate().toString());
                 }
             }
             catch (NullPointerException npe) {
@@ -195,7 +196,7 @@ public class FriendshipNotifications extends Service {
         }
 
         // Pending intent
-        Intent pending = new Intent(this, MainActivity.class);
+        Intent pending = new Intent(this, FutureActivity.class);
         String activityUrl = "https://m.facebook.com/friends/center/requests/";
         pending.setData(Uri.parse(activityUrl));
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -209,7 +210,7 @@ public class FriendshipNotifications extends Service {
         builder.setOngoing(false);
         Notification rssNotification = builder.build();
 
-        Intent notifyBootIntent = new Intent(this, MainActivity.class);
+        Intent notifyBootIntent = new Intent(this, FutureActivity.class);
         notifyBootIntent.putExtra("boot_at", activityUrl);
         notifyBootIntent.setAction("BOOT_ACTIVITY");
 

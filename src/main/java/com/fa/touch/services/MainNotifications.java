@@ -22,7 +22,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.fa.touch.MainActivity;
+import com.fa.touch.future.activity.FutureActivity;
 import com.fa.touch.R;
 import com.fa.touch.Touch;
 import com.fa.touch.util.Connectivity;
@@ -110,7 +110,7 @@ public class MainNotifications extends Service {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
-        Intent testIntent = new Intent(this, MainActivity.class);
+        Intent testIntent = new Intent(this, FutureActivity.class);
         testIntent.setData(Uri.parse("https://m.facebook.com/notifications/"));
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(testIntent);
@@ -120,7 +120,7 @@ public class MainNotifications extends Service {
         builder.setOngoing(false);
 
         Notification notification = builder.build();
-        Intent in = new Intent(MainNotifications.this, MainActivity.class);
+        Intent in = new Intent(MainNotifications.this, FutureActivity.class);
         in.putExtra("boot_at", "https://m.facebook.com/notifications");
         in.setAction("BOOT_ACTIVITY");
         if (preferences.getBoolean("ticker_anytime", false)) {

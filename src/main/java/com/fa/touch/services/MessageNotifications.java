@@ -23,7 +23,7 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.fa.touch.MainActivity;
+import com.fa.touch.future.activity.FutureActivity;
 import com.fa.touch.R;
 import com.fa.touch.Touch;
 import com.fa.touch.util.Connectivity;
@@ -126,7 +126,7 @@ public class MessageNotifications extends Service {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
-        Intent testIntent = new Intent(this, MainActivity.class);
+        Intent testIntent = new Intent(this, FutureActivity.class);
         testIntent.setData(Uri.parse("https://m.facebook.com/messages/"));
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(testIntent);
@@ -136,7 +136,7 @@ public class MessageNotifications extends Service {
         builder.setOngoing(false);
 
         Notification notification = builder.build();
-        Intent in = new Intent(MessageNotifications.this, MainActivity.class);
+        Intent in = new Intent(MessageNotifications.this, FutureActivity.class);
         in.putExtra("boot_at", "https://m.facebook.com/messages");
         in.setAction("BOOT_ACTIVITY");
         if (preferences.getBoolean("ticker_activated", false)) {

@@ -16,7 +16,7 @@ public class TouchInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("FirebaseIIDService", "Refreshed token: " + refreshedToken);
     }
 

@@ -34,9 +34,9 @@ public class TouchInstanceService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
 
-        Log.d("TouchMsgService", "From: " + message.a());
+        Log.d("TouchMsgService", "From: " + message.getFrom());
 
-        Log.d("TouchMsgService", "Notification Message Body: " + message.getNotification().a());
+        Log.d("TouchMsgService", "Notification Message Body: " + message.getNotification().getBody());
 
         // Display tray notification with notification message string
         Context context = Touch.getContext();
@@ -45,7 +45,7 @@ public class TouchInstanceService extends FirebaseMessagingService {
         boolean newsActivated = prefs.getBoolean("news_activated",true);
 
         if (newsActivated) {
-            showNotification(message.getNotification().a());
+            showNotification(message.getNotification().getBody());
         }
 
     }
