@@ -255,7 +255,7 @@ public class SearchActivity extends AppCompatActivity {
 				})
 				.build();
 
-		result.keyboardSupportEnabled(this, true);
+		result.getMaterialize().keyboardSupportEnabled(this, true);
 
 
 

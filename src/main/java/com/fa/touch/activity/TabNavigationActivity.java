@@ -193,7 +193,7 @@ public class TabNavigationActivity extends AppCompatActivity {
                 })
                 .build();
 
-        result.keyboardSupportEnabled(this, true);
+        result.getMaterialize().keyboardSupportEnabled(this, true);
 
         // The dark styling applies only when "theme" is stored as false and DonateActivity.isPlus
         // holds. A missing key defaults to true and skips it.

@@ -377,7 +377,7 @@ public class UploadMediaActivity extends AppCompatActivity {
                 .build();
 
         // Lets the drawer respond to keyboard input.
-        result.keyboardSupportEnabled(this, true);
+        result.getMaterialize().keyboardSupportEnabled(this, true);
 
         //Check Themes for Layout adjustments
         if (preferences.getBoolean("theme", true) == false && DonateActivity.isPlus(this)) {

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.fa.touch.activity.UploadMediaActivity;
+
 /**
  * Routing screen with no layout. The "native_posting" preference, off by default, picks the
  * posting screen.
@@ -26,7 +28,7 @@ public class FuturePostingSelector extends AppCompatActivity {
             // Finishing here keeps Back from returning to this empty screen.
             this.finish();
         } else {
-            Intent intent = new Intent(this, FutureUploadMediaActivity.class);
+            Intent intent = new Intent(this, UploadMediaActivity.class);
             startActivity(intent);
             this.finish();
         }

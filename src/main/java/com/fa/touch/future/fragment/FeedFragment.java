@@ -52,9 +52,9 @@ import com.fa.touch.Touch;
 import com.fa.touch.free.R;
 import com.fa.touch.future.activity.FutureActivity;
 import com.fa.touch.future.activity.FutureNativePostingActivity;
-import com.fa.touch.future.activity.FutureSearchActivity;
+import com.fa.touch.activity.SearchActivity;
 import com.fa.touch.future.activity.FutureSignInActivity;
-import com.fa.touch.future.activity.FutureUploadMediaActivity;
+import com.fa.touch.activity.UploadMediaActivity;
 import com.fa.touch.services.TouchService;
 import com.fa.touch.util.ThemeUtils;
 import com.github.clans.fab.FloatingActionButton;
@@ -402,7 +402,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
                 startActivityForResult(i, 1);
                 getActivity().overridePendingTransition(R.anim.open_add, R.anim.close_feed);
             } else {
-                Intent i = new Intent(getActivity(), FutureUploadMediaActivity.class);
+                Intent i = new Intent(getActivity(), UploadMediaActivity.class);
                 i.putExtra("intent", "reveal");
                 startActivityForResult(i, 1);
                 getActivity().overridePendingTransition(R.anim.open_add, R.anim.close_feed);
@@ -894,7 +894,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
                         if (preferences.getBoolean("native_posting", false)) {
                             startActivity(new Intent(getActivity(), FutureNativePostingActivity.class));
                         } else {
-                            startActivity(new Intent(getActivity(), FutureUploadMediaActivity.class));
+                            startActivity(new Intent(getActivity(), UploadMediaActivity.class));
                         }
                     }
                 });
@@ -990,7 +990,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
         // In fullscreen mode the fab is hidden at once without animation.
         if (preferences.getBoolean("fullscreen", false)) {
             fab.hide(false);
-            bottomSheet.a();
+            bottomSheet.hide();
         } else {
             fab.show(false);
         }
@@ -1018,7 +1018,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                Intent i = new Intent(getActivity(), FutureSearchActivity.class);
+                Intent i = new Intent(getActivity(), SearchActivity.class);
                 i.putExtra("query", query);
                 startActivity(i);
                 return false;
@@ -1056,7 +1056,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
         searchView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Intent intent = new Intent(getActivity(), FutureSearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 // searchQuery holds the last text typed; it is null if nothing was typed before an
                 // item was picked.
                 intent.putExtra("query", searchQuery);
@@ -1124,8 +1124,8 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
     public void onResume() {
         super.onResume();
         // firstResume keeps the sheet from contracting on the initial resume. It is handled only
-        // on later resumes, such as returning from the posting screen, and only while d() is true.
-        if (bottomSheet.d() && !firstResume) {
+        // on later resumes, such as returning from the posting screen, and only while the sheet is expanded.
+        if (bottomSheet.isFabExpanded() && !firstResume) {
             bottomSheet.contractFab();
             Animation animFabScaleUp = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_up);
             fab.startAnimation(animFabScaleUp);

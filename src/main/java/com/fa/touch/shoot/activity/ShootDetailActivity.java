@@ -26,7 +26,7 @@ import com.fa.donation.DonateActivity;
 import com.fa.touch.free.R;
 import com.fa.touch.future.activity.FutureActivity;
 import com.fa.touch.future.activity.FutureNativePostingActivity;
-import com.fa.touch.future.activity.FutureUploadMediaActivity;
+import com.fa.touch.activity.UploadMediaActivity;
 import com.fa.touch.stories.util.StoryUtils;
 import com.fa.touch.util.ThemeUtils;
 import com.getkeepsafe.taptargetview.TapTarget;
@@ -202,7 +202,7 @@ public class ShootDetailActivity extends AppCompatActivity
                 else
                 {
                     // open the next activity
-                    Intent mainIntent = new Intent(ShootDetailActivity.this, FutureUploadMediaActivity.class);
+                    Intent mainIntent = new Intent(ShootDetailActivity.this, UploadMediaActivity.class);
                     ShootDetailActivity.this.startActivity(mainIntent);
                 }
             }
