@@ -198,7 +198,7 @@ public class AboutActivity extends AppCompatActivity {
                 })
                 .build();
 
-        result.keyboardSupportEnabled(this, true);
+        result.getMaterialize().keyboardSupportEnabled(this, true);
 
         // Needs both "themecustom" and plus status. An empty "themecolor" skips the block; any
         // other non-numeric string makes parseInt throw.

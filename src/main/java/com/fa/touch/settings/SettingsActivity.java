@@ -172,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                 })
                 .build();
-        result.keyboardSupportEnabled(this, true);
+        result.getMaterialize().keyboardSupportEnabled(this, true);
 
         // Handle Status Bar Color
 
