@@ -209,7 +209,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
                 case R.id.take_picture:
                     if (mCameraView != null) {
                         mCameraView.takePicture();
-                        bottomSheet.b();
+                        bottomSheet.expandFab();
                     }
                     break;
 
@@ -287,8 +287,8 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
         // When the sheet's FAB animation ends, wait 500 ms, then open the detail screen. Nothing
         // opens while no photo has been written yet.
         bottomSheet.setFabAnimationEndListener(new SheetLayout.OnFabAnimationEndListener() {
-            @Override public void c() {
-                ShootActivity.this.bottomSheet.c();
+            @Override public void onFabAnimationEnd() {
+                ShootActivity.this.bottomSheet.contractFab();
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override public void run()
