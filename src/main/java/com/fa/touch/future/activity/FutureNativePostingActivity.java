@@ -190,10 +190,10 @@ public class FutureNativePostingActivity extends AppCompatActivity {
      */
     public static void loadGrayscaleImage(final Context context, final ImageView imageView,
                                                      final String resourceId) {
-        Glide.b(context).a(resourceId).d().a(new Transformation[]{new CircleTransformation(context), new GrayscaleTransformation(context)})
-                .a(new RequestListener<String, GlideDrawable>() {
+        Glide.with(context).load(resourceId).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(context), new GrayscaleTransformation(context)})
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(final GlideDrawable drawable, final String resourceId,
+                    public boolean onResourceReady(final GlideDrawable drawable, final String resourceId,
                                      final Target<GlideDrawable> target, final boolean isFromMemoryCache,
                                      final boolean isFirstResource) {
                         YoYo.with(Techniques.ZoomIn).duration(400).playOn(imageView);
@@ -201,11 +201,11 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean a(final Exception e, final String resourceId,
+                    public boolean onException(final Exception e, final String resourceId,
                                      final Target<GlideDrawable> target, final boolean isFirstResource) {
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
     /**
@@ -342,10 +342,10 @@ public class FutureNativePostingActivity extends AppCompatActivity {
      */
     public void loadPreviewImage(Context context, final ImageView imageView,
                                          final File resourceId) {
-        Glide.b(context).a(resourceId).d().a(new BitmapTransformation[]{new CircleTransformation(context)})
-                .a(new RequestListener<File, GlideDrawable>() {
+        Glide.with(context).load(resourceId).centerCrop().transform(new BitmapTransformation[]{new CircleTransformation(context)})
+                .listener(new RequestListener<File, GlideDrawable>() {
                     @Override
-                    public boolean a(final GlideDrawable drawable, final File resourceId,
+                    public boolean onResourceReady(final GlideDrawable drawable, final File resourceId,
                                      final Target<GlideDrawable> target, final boolean isFromMemoryCache,
                                      final boolean isFirstResource) {
                         YoYo.with(Techniques.ZoomIn).duration(400).playOn(imageView);
@@ -353,11 +353,11 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean a(final Exception e, final File resourceId,
+                    public boolean onException(final Exception e, final File resourceId,
                                      final Target<GlideDrawable> target, final boolean isFirstResource) {
                         return false;
                     }
-                }).a(imageView);
+                }).into(imageView);
     }
 
     /**
@@ -706,36 +706,36 @@ public class FutureNativePostingActivity extends AppCompatActivity {
 
                     List<ShareMedia> medias = new ArrayList<>();
                     if (firstSlotFilled) {
-                        final SharePhoto photo = new SharePhoto.Builder().a(firstBitmap).c();
+                        final SharePhoto photo = new SharePhoto.Builder().setBitmap(firstBitmap).build();
                         medias.add(photo);
                     }
                     if (secondSlotFilled) {
-                        final SharePhoto photo = new SharePhoto.Builder().a(secondBitmap).c();
+                        final SharePhoto photo = new SharePhoto.Builder().setBitmap(secondBitmap).build();
                         medias.add(photo);
                     }
                     if (thirdSlotFilled) {
-                        final SharePhoto photo = new SharePhoto.Builder().a(thirdBitmap).c();
+                        final SharePhoto photo = new SharePhoto.Builder().setBitmap(thirdBitmap).build();
                         medias.add(photo);
                     }
                     if (fourthSlotFilled) {
-                        final SharePhoto photo = new SharePhoto.Builder().a(fourthBitmap).c();
+                        final SharePhoto photo = new SharePhoto.Builder().setBitmap(fourthBitmap).build();
                         medias.add(photo);
                     }
                     if (fifthSlotFilled) {
-                        final SharePhoto photo = new SharePhoto.Builder().a(fifthBitmap).c();
+                        final SharePhoto photo = new SharePhoto.Builder().setBitmap(fifthBitmap).build();
                         medias.add(photo);
                     }
                     if (hasVideo) {
                         shareVideoUri = Uri.fromFile(new File(videoPath));
-                        final ShareVideo video = new ShareVideo.Builder().a(shareVideoUri).a();
+                        final ShareVideo video = new ShareVideo.Builder().setLocalUrl(shareVideoUri).build();
                         medias.add(video);
                     }
 
-                    final ShareMediaContent content = new ShareMediaContent.Builder().b(medias).a();
+                    final ShareMediaContent content = new ShareMediaContent.Builder().setMedia(medias).build();
 
                     ShareDialog shareDialog = new ShareDialog(FutureNativePostingActivity.this);
-                    if (shareDialog.a(content)) {
-                        shareDialog.a(content, ShareDialog.Mode.AUTOMATIC);
+                    if (shareDialog.canShow(content)) {
+                        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
                     }
 
                     // The description is not part of ShareMediaContent; a non-empty one is only
@@ -750,12 +750,12 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                     shareDialog = new ShareDialog(FutureNativePostingActivity.this);
 
                     ShareLinkContent content = new ShareLinkContent.Builder()
-                            .a(Uri.parse("http://play.google.com/store/apps/details?id=com.fa.touch.free"))
-                            .f(descriptionField.getText().toString())
-                            .a();
+                            .setContentUrl(Uri.parse("http://play.google.com/store/apps/details?id=com.fa.touch.free"))
+                            .setQuote(descriptionField.getText().toString())
+                            .build();
 
-                    if (shareDialog.a(content)) {
-                        shareDialog.b(content);
+                    if (shareDialog.canShow(content)) {
+                        shareDialog.show(content);
                     }
                 }
 
