@@ -249,11 +249,12 @@ public class PostingTest {
         IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(platform, filter);
-        ShadowBuild.setBrand("generic");
-        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         // The SDK's background work (fetching its settings from the site) is left undone here.
         FacebookSdk.setExecutor(task -> { });
+        FacebookSdk.setApplicationId(app.getString(R.string.facebook_app_id));
         FacebookSdk.sdkInitialize(app);
+        ShadowBuild.setBrand("generic");
+        FacebookSdk.getApplicationContext().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
 
         FutureNativePostingActivity activity = composer();
         pick(activity, R.id.photo, "sea.jpg");
