@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fa.focused.activity.HistoryActivity;
+import com.fa.focused.saved.SavedDatabaseHelper;
 import com.fa.touch.audience.activity.UpgradeActivity;
 import com.fa.touch.free.R;
 import com.fa.touch.future.activity.FutureLockActivity;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -159,6 +162,28 @@ public class SettingsTest {
         }
         assertEquals("[continuity com.fa.touch.activity.ContinuityActivityLauncher, "
                 + "focused com.fa.focused.FocusedBrowsingActivityLauncher, shoot com.fa.touch.ShootLauncher]", pinned.toString());
+    }
+
+    @Test
+    public void focusedPageEmptiesSavedPagesAndPaidHistoryAndOpensTheHistory() {
+        SavedDatabaseHelper saved = new SavedDatabaseHelper(app).open();
+        saved.addCountry("https://example.org/", "Example");
+        saved.addHistory("https://example.org/", "Example");
+        FutureSettingsDetailsActivity focused = page("focused");
+
+        click(focused, "emptysaved");
+        assertEquals(0, saved.getCountries().getCount());
+        assertEquals(app.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
+
+        click(focused, "emptyhistory");
+        assertEquals(1, saved.getHistory().getCount());
+        assertEquals(app.getString(R.string.touchplus_intro), snackbarText(focused));
+        PrefUtils.putBoolean("haspaidplus", true);
+        click(focused, "emptyhistory");
+        assertEquals(0, saved.getHistory().getCount());
+
+        click(focused, "history");
+        assertEquals(HistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void typePin(Activity activity, String pin) {
