@@ -3,21 +3,43 @@ package com.fa.touch;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 
+import com.fa.focused.activity.FocusedBrowsingActivity;
+import com.fa.touch.activity.SearchActivity;
 import com.fa.touch.activity.TabNavigationActivity;
 import com.fa.touch.activity.UploadMediaActivity;
 import com.fa.touch.free.R;
+import com.fa.touch.future.activity.FutureActivity;
+import com.fa.touch.future.activity.FutureNativePostingActivity;
+import com.fa.touch.future.activity.FuturePostingSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
@@ -32,12 +54,119 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private static final String HOME = "https://m.facebook.com/home.php?sk=";
+
+    private ActivityController<FutureActivity> feed(Intent intent) {
+        return Robolectric.buildActivity(FutureActivity.class, intent).setup();
+    }
+
+    private Intent feedIntent() {
+        return new Intent(app, FutureActivity.class);
+    }
+
     private static WebView webView(Activity activity, int id) {
         return (WebView) activity.findViewById(id);
     }
 
     private static String loaded(Activity activity, int id) {
         return shadowOf(webView(activity, id)).getLastLoadedUrl();
+    }
+
+    private void setPref(String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit();
+    }
+
+    @Test
+    public void feedLoadsNewestOrTopStartUrlDataOrMessages() {
+        assertEquals(HOME + "h_nor", loaded(feed(feedIntent()).get(), R.id.TabWebView));
+        setPref("newsnewest", false);
+        assertEquals(HOME + "h_chr", loaded(feed(feedIntent()).get(), R.id.TabWebView));
+
+        String post = "https://m.facebook.com/story.php?id=1";
+        assertEquals(post, loaded(feed(feedIntent().putExtra("start_url", post)).get(), R.id.TabWebView));
+        assertEquals(post, loaded(feed(feedIntent().setData(Uri.parse(post))).get(), R.id.TabWebView));
+        ActivityController<FutureActivity> messages = feed(feedIntent().putExtra("message", "1"));
+        assertEquals("https://m.facebook.com/messages/", loaded(messages.get(), R.id.TabWebView));
+
+        // A notification tap reaches the running screen (singleTop) and loads its URL.
+        messages.newIntent(feedIntent().setData(Uri.parse(post)).putExtra("message", "1"));
+        assertEquals(post, loaded(messages.get(), R.id.TabWebView));
+    }
+
+    @Test
+    public void refreshBackToTopAndMessagingFallbacks() throws Exception {
+        FutureActivity activity = feed(feedIntent()).get();
+        ShadowActivity shadow = shadowOf(activity);
+        WebView web = webView(activity, R.id.TabWebView);
+
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipeContainer);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        shadow.clickMenuItem(R.id.action_refresh);
+        assertEquals(2, shadowOf(web).getReloadInvocations());
+
+        web.scrollTo(0, 400);
+        shadow.clickMenuItem(R.id.action_backtotop);
+        assertEquals(0, web.getScrollY());
+
+        // No messenger app: its store page; no store either: the no_play toast.
+        shadow.clickMenuItem(R.id.action_messaging);
+        assertEquals("market://details?id=com.facebook.orca", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        shadow.clickMenuItem(R.id.action_messaging);
+        assertEquals(app.getString(R.string.no_play), ShadowToast.getTextOfLatestToast());
+
+        ResolveInfo orca = new ResolveInfo();
+        orca.activityInfo = new ActivityInfo();
+        orca.activityInfo.packageName = "com.facebook.orca";
+        orca.activityInfo.name = "com.facebook.orca.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.facebook.orca"), orca);
+        shadowOf(app).checkActivities(false);
+        shadow.clickMenuItem(R.id.action_messaging);
+        assertEquals("com.facebook.orca", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void searchOpensTheSearchScreenLoadingTheQuery() {
+        FutureActivity activity = feed(feedIntent()).get();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        View search = activity.findViewById(R.id.search_view);
+        assertEquals(View.VISIBLE, search.getVisibility());
+
+        EditText field = (EditText) ((ViewGroup) search).getChildAt(0);
+        field.setText("cats");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        assertEquals("https://m.facebook.com/search/?query=cats", loaded(screen, R.id.search_webview));
+    }
+
+    @Test
+    public void postingRoutesByNativePosting() {
+        Robolectric.buildActivity(FuturePostingSelector.class).setup();
+        assertEquals(UploadMediaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        FutureActivity activity = feed(feedIntent()).get();
+        activity.findViewById(R.id.fabbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(UploadMediaActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("reveal", upload.getStringExtra("intent"));
+
+        setPref("native_posting", true);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(FuturePostingSelector.class).setup();
+        assertEquals(FutureNativePostingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        activity = feed(feedIntent()).get();
+        activity.findViewById(R.id.fabbutton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FutureNativePostingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -62,6 +191,19 @@ public class MainScreenTest {
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, received[0]);
+    }
+
+    @Test
+    public void siteLinksStayOthersGoToFocusedBrowsing() {
+        FutureActivity activity = feed(feedIntent()).get();
+        WebView web = webView(activity, R.id.TabWebView);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.facebook.com/groups/"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/a"));
+        Intent focused = shadowOf(app).getNextStartedActivity();
+        assertEquals(FocusedBrowsingActivity.class.getName(), focused.getComponent().getClassName());
+        assertEquals("https://example.org/a", focused.getStringExtra("websearch"));
     }
 
     private TabNavigationActivity tabs(String page) {
@@ -97,5 +239,28 @@ public class MainScreenTest {
         TabNavigationActivity other = tabs("javascript:alert(1)");
         assertNull(loaded(other, R.id.TabsSettingsWebView));
         assertEquals(app.getString(R.string.tabs_messages), other.getSupportActionBar().getTitle());
+    }
+
+    private static void scrollAndLift(WebView web, int y) {
+        web.scrollTo(0, y);
+        long now = SystemClock.uptimeMillis();
+        web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void scrollingUpHidesButtonAndBarsDownShowsThem() {
+        FutureActivity activity = feed(feedIntent()).get();
+        WebView web = webView(activity, R.id.TabWebView);
+        com.github.clans.fab.FloatingActionButton fab =
+                (com.github.clans.fab.FloatingActionButton) activity.findViewById(R.id.fabbutton);
+        AppCompatActivity screen = activity;
+
+        scrollAndLift(web, 600);
+        assertTrue(fab.isHidden());
+        assertFalse(screen.getSupportActionBar().isShowing());
+
+        scrollAndLift(web, 200);
+        assertFalse(fab.isHidden());
+        assertTrue(screen.getSupportActionBar().isShowing());
     }
 }
