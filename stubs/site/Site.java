@@ -30,7 +30,8 @@ import javax.net.ssl.TrustManagerFactory;
  * machine, over HTTPS (port 443) and HTTP (port 80), the pages a test puts in it by address.
  * start() makes a self-signed certificate for the site's host names with the JDK's keytool,
  * writes the hosts file that the JVM's jdk.net.hosts.file names (mapping those names to this
- * machine) and makes the JVM's HTTPS connections trust the certificate.
+ * machine) and makes the JVM's HTTPS connections trust the certificate. It names the JDK's own
+ * providers, whatever other providers a test environment has put first.
  */
 public class Site {
 
@@ -63,11 +64,11 @@ public class Site {
         }
         KeyStore keys = makeKey();
         SSLContext server = SSLContext.getInstance("TLS", "SunJSSE");
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         keyManagers.init(keys, PASSWORD);
         server.init(keyManagers.getKeyManagers(), null, null);
         SSLContext client = SSLContext.getInstance("TLS", "SunJSSE");
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX");
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
         trustManagers.init(keys);
         client.init(null, trustManagers.getTrustManagers(), null);
         SSLContext.setDefault(client);
@@ -149,7 +150,7 @@ public class Site {
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed: " + new String(output, StandardCharsets.UTF_8));
         }
-        KeyStore keys = KeyStore.getInstance("PKCS12");
+        KeyStore keys = KeyStore.getInstance("PKCS12", "SUN");
         try (InputStream in = new FileInputStream(store)) {
             keys.load(in, PASSWORD);
         }
