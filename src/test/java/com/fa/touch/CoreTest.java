@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.lang.reflect.Field;
+
 import com.fa.donation.DonateActivity;
 import com.fa.touch.free.R;
 import com.fa.touch.future.activity.FutureLockActivity;
@@ -18,6 +20,7 @@ import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.AppLockImpl;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** App start, the lock screen, the purchase checks, PrefUtils and the theme rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
+
+    // lollipin keeps its lock in a static singleton that outlives each test's Application.
+    @Before
+    public void forgetEarlierTestsLock() throws Exception {
+        Field instance = AppLockImpl.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void appStartTurnsTheLockOnOrOffByThePreference() {
