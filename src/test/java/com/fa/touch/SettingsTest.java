@@ -2,6 +2,7 @@ package com.fa.touch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +21,20 @@ import android.widget.TextView;
 
 import com.fa.focused.activity.HistoryActivity;
 import com.fa.focused.saved.SavedDatabaseHelper;
+import com.fa.donation.MakeDonationActivity;
+import com.fa.touch.activity.TabNavigationActivity;
 import com.fa.touch.audience.activity.UpgradeActivity;
 import com.fa.touch.free.R;
 import com.fa.touch.future.activity.FutureLockActivity;
 import com.fa.touch.future.settings.FutureAboutActivity;
+import com.fa.touch.future.settings.FutureSettingsActivity;
 import com.fa.touch.future.settings.FutureSettingsDetailsActivity;
+import com.fa.touch.services.FriendshipNotifications;
+import com.fa.touch.services.MainNotifications;
+import com.fa.touch.services.MessageNotifications;
+import com.fa.touch.services.TouchService;
+import com.fa.touch.settings.AboutActivity;
+import com.fa.touch.settings.SettingsActivity;
 import com.fa.touch.util.PrefUtils;
 import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
@@ -35,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +89,41 @@ public class SettingsTest {
     private static String snackbarText(Activity activity) {
         TextView text = activity.findViewById(R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void settingsScreenOpensEachPageAndOffersPlusForTheNavigationPage() {
+        FutureSettingsActivity settings = Robolectric.buildActivity(FutureSettingsActivity.class).setup().get();
+        assertEquals(settings.getString(R.string.tabs_settings), settings.getSupportActionBar().getTitle());
+        Object[][] headers = {{"appearance", "appearance", R.string.settings_customization_header},
+                {"fullscreen_header", "fullscreen", R.string.settings_fullscreen_header},
+                {"performance_header", "performance", R.string.settings_performance_and_header},
+                {"news_header", "news", R.string.settings_news_header},
+                {"notifications_header", "notifications", R.string.settings_notifications_header},
+                {"imprint_header", "imprint", R.string.drawer_section_imprint},
+                {"browsing", "focused", R.string.focused_browsing},
+                {"theme_header", "theme", R.string.settings_theme_header}};
+        for (Object[] header : headers) {
+            click(settings, (String) header[0]);
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(FutureSettingsDetailsActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(header[1], intent.getStringExtra("page"));
+            FutureSettingsDetailsActivity page = Robolectric.buildActivity(FutureSettingsDetailsActivity.class, intent).setup().get();
+            assertEquals(page.getString((Integer) header[2]), page.getSupportActionBar().getTitle());
+        }
+
+        click(settings, "navigation_header");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(settings.getString(R.string.touchplus_intro), snackbarText(settings));
+
+        PrefUtils.putBoolean("haspaidplus", true);
+        click(settings, "navigation_header");
+        Intent navigation = shadowOf(app).getNextStartedActivity();
+        FutureSettingsDetailsActivity page = Robolectric.buildActivity(FutureSettingsDetailsActivity.class, navigation).setup().get();
+        assertEquals(page.getString(R.string.settings_navigation_header), page.getSupportActionBar().getTitle());
+
+        shadowOf(settings).clickMenuItem(android.R.id.home);
+        assertTrue(settings.isFinishing());
     }
 
     @Test
@@ -184,6 +232,131 @@ public class SettingsTest {
 
         click(focused, "history");
         assertEquals(HistoryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsPageStartsTheServiceAndShowsOrCancelsThePaidUniversalTicker() {
+        FutureSettingsDetailsActivity notifications = page("notifications");
+        for (String key : new String[]{"notifications_activated", "messages_activated"}) {
+            click(notifications, key);
+            assertEquals(TouchService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        }
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        click(notifications, "ticker_universal");
+        assertFalse(PrefUtils.getBoolean("ticker_universal", true));
+        assertEquals(0, shadowOf(manager).size());
+        PrefUtils.putBoolean("haspaidplus", true);
+        click(notifications, "ticker_universal");
+        assertEquals(1, shadowOf(manager).size());
+        click(notifications, "ticker_universal");
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    private static SettingsActivity olderSettings() {
+        return Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    private String nextActivity() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return intent.getComponent().getShortClassName() + (intent.hasExtra("page") ? " " + intent.getStringExtra("page") : "");
+    }
+
+    // Clicks the drawer item at the drawer's own position (the account header is 0).
+    private static void clickDrawerItem(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.material_drawer_recycler_view);
+        list.scrollToPosition(position);
+        idle(100);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
+    }
+
+    @Test
+    public void olderSettingsShowTheSettingsAndTheDrawerOpensTheSitePagesAndTheSettingsScreen() {
+        SettingsActivity settings = olderSettings();
+        assertTrue(preferences(settings).findPreference("remads") != null);
+        String[] pages = {null, null, "profile", "groups", "trending", null, "pages", "photos", "onthisday", "events", "saved"};
+        for (int position = 2; position < pages.length; position++) {
+            if (pages[position] != null) {
+                clickDrawerItem(settings, position);
+                assertEquals("com.fa.touch.activity.TabNavigationActivity " + pages[position], nextActivity());
+            }
+        }
+        clickDrawerItem(settings, 13);
+        assertEquals("com.fa.touch.future.settings.FutureSettingsActivity", nextActivity());
+    }
+
+    @Test
+    public void olderSettingsOpenPagesAboutDonationAndUpgradeOrThankAPaidUser() {
+        SettingsActivity settings = olderSettings();
+        click(settings, "customizenews");
+        assertEquals("com.fa.touch.activity.TabNavigationActivity newssettings", nextActivity());
+        click(settings, "licenses");
+        assertEquals("com.fa.touch.activity.TabNavigationActivity licenses", nextActivity());
+        click(settings, "copyright");
+        assertEquals(AboutActivity.class.getName(), nextActivity());
+        click(settings, "donate");
+        assertEquals(MakeDonationActivity.class.getName(), nextActivity());
+        click(settings, "remads");
+        assertEquals(UpgradeActivity.class.getName() + " groups", nextActivity());
+        PrefUtils.putBoolean("haspaidplus", true);
+        click(settings, "remads");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.touchplus_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheFolderAndEndsTheProcess() throws Exception {
+        File cached = new File(app.getCacheDir(), "pages/page.html");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        click(olderSettings(), "clear_cache");
+        assertFalse(cached.exists());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void olderSettingsPickTheThemeColourForAPaidUser() {
+        PrefUtils.putBoolean("haspaidplus", true);
+        // This screen opens the picker when themecustom is switched off (its default reads true).
+        PrefUtils.putBoolean("themecustom", true);
+        SettingsActivity settings = olderSettings();
+        click(settings, "themecustom");
+        ColorPicker picker = (ColorPicker) ShadowDialog.getLatestDialog();
+        slider(picker, 2).setProgress(40);
+        picker.findViewById(R.id.okColorButton).performClick();
+        assertEquals("" + Color.rgb(58, 90, 40), PrefUtils.getString("themecolor", ""));
+        assertEquals("58 90 40", PrefUtils.getString("coder", "") + " " + PrefUtils.getString("codeg", "") + " " + PrefUtils.getString("codeb", ""));
+        assertEquals(app.getString(R.string.settings_themecustomexplanation), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void olderSettingsStartAndStopTheOlderServicesForAPaidUserOnly() {
+        PrefUtils.putBoolean("haspaidplus", true);
+        SettingsActivity settings = olderSettings();
+        Object[][] switches = {{"notifications_activated", MainNotifications.class},
+                {"messages_activated", MessageNotifications.class}, {"friendship_activated", FriendshipNotifications.class}};
+        for (Object[] option : switches) {
+            click(settings, (String) option[0]);
+            assertEquals(((Class<?>) option[1]).getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+            click(settings, (String) option[0]);
+            assertEquals(((Class<?>) option[1]).getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        }
+        PrefUtils.putBoolean("haspaidplus", false);
+        click(settings, "notifications_activated");
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void olderSettingsLockOptionOpensTheLockScreenForAPaidUser() {
+        PrefUtils.putBoolean("lock", true);
+        click(olderSettings(), "lock");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        PrefUtils.putBoolean("haspaidplus", true);
+        PrefUtils.putBoolean("lock", true);
+        SettingsActivity settings = olderSettings();
+        click(settings, "lock");
+        assertEquals(FutureLockActivity.class.getName(), nextActivity());
     }
 
     private static void typePin(Activity activity, String pin) {
