@@ -19,13 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in Robolectric (see README): starts the manifest's launcher activity, or the one in
- * -Dactivity (with -Dextras=key=value,...), follows the screens it opens, prints the screen reached
- * and saves it as target/screen.png.
+ * -Dactivity (with -Dextras=key=value,...; -Dgrant=permission,... are granted first), follows the
+ * screens it opens, prints the screen reached and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,9 @@ public class StartScreen {
                 intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
         }
+        for (String permission : System.getProperty("grant", "").split(",")) {
+            if (!permission.isEmpty()) shadowOf(app).grantPermissions(permission);
+        }
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 6; hop++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -55,9 +59,17 @@ public class StartScreen {
                 intent = shadowOf(app).getNextStartedActivity();
             }
         }
+        // -Dwait=seconds lets the screen's timed reveals run before it is shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(System.getProperty("wait", "0"))));
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName() + " title=\"" + activity.getTitle() + "\"");
         print(root, "  ");
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // Views that built new children while being laid out (on their size change) get the
+        // second pass that a device's view root gives them.
+        requestPendingLayouts(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
@@ -69,6 +81,17 @@ public class StartScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved: " + png.getAbsolutePath());
+    }
+
+    private static void requestPendingLayouts(View view) {
+        if (view.isLayoutRequested()) {
+            view.requestLayout();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                requestPendingLayouts(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static void print(View view, String indent) {
