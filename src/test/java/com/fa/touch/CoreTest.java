@@ -87,7 +87,7 @@ public class CoreTest {
     }
 
     // Taps the keyboard's digit buttons; each digit counts when its ripple has ended.
-    private static void type(Activity activity, String pin) {
+    static void type(Activity activity, String pin) {
         int[] buttons = {R.id.pin_code_button_0, R.id.pin_code_button_1, R.id.pin_code_button_2,
                 R.id.pin_code_button_3, R.id.pin_code_button_4, R.id.pin_code_button_5,
                 R.id.pin_code_button_6, R.id.pin_code_button_7, R.id.pin_code_button_8, R.id.pin_code_button_9};

@@ -193,8 +193,8 @@ public class SettingsTest {
         assertEquals(FutureLockActivity.class.getName(), lockIntent.getComponent().getClassName());
         assertEquals(AppLock.ENABLE_PINLOCK, lockIntent.getIntExtra(AppLock.EXTRA_TYPE, -1));
         FutureLockActivity lock = Robolectric.buildActivity(FutureLockActivity.class, lockIntent).setup().get();
-        typePin(lock, "2580");
-        typePin(lock, "2580");
+        CoreTest.type(lock, "2580");
+        CoreTest.type(lock, "2580");
         assertTrue(lock.isFinishing());
         assertTrue(LockManager.getInstance().getAppLock().isPasscodeSet());
 
@@ -357,19 +357,6 @@ public class SettingsTest {
         SettingsActivity settings = olderSettings();
         click(settings, "lock");
         assertEquals(FutureLockActivity.class.getName(), nextActivity());
-    }
-
-    private static void typePin(Activity activity, String pin) {
-        int[] buttons = {R.id.pin_code_button_0, R.id.pin_code_button_1, R.id.pin_code_button_2,
-                R.id.pin_code_button_3, R.id.pin_code_button_4, R.id.pin_code_button_5,
-                R.id.pin_code_button_6, R.id.pin_code_button_7, R.id.pin_code_button_8, R.id.pin_code_button_9};
-        for (char digit : pin.toCharArray()) {
-            View button = activity.findViewById(buttons[digit - '0']);
-            long now = SystemClock.uptimeMillis();
-            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-            idle(1000);
-        }
     }
 
     @Test
