@@ -126,6 +126,20 @@ public class LauncherTest {
     }
 
     @Test
+    public void confirmedUpgradeOrDonationSetsPaidAndThanks() {
+        String[] skus = {"touch_plus", "touch_plus_donate"};
+        Class<?>[] screens = {UpgradeActivity.class, MakeDonationActivity.class};
+        for (int i = 0; i < 2; i++) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+            IabHelper.own(skus[i]);
+            Activity screen = start(screens[i].asSubclass(Activity.class));
+            assertTrue(screen.isFinishing());
+            assertEquals(app.getString(R.string.thanks_success), ShadowToast.getTextOfLatestToast());
+            assertTrue(paid() && DonateActivity.isPlus(app) && DonateActivity.hasDonated(app));
+        }
+    }
+
+    @Test
     public void signInLoadsLoginPageAndOpensMainScreenAfterIt() {
         FutureSignInActivity activity = start(FutureSignInActivity.class);
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

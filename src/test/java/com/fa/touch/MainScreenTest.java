@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -175,22 +175,24 @@ public class MainScreenTest {
         WebView web = webView(activity, R.id.uploadmedia_webview);
         assertEquals("https://m.facebook.com", shadowOf(web).getLastLoadedUrl());
 
-        final Uri[] received = new Uri[1];
-        ValueCallback<Uri> callback = new ValueCallback<Uri>() {
-            public void onReceiveValue(Uri value) {
+        final Uri[][] received = {{}};
+        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+            public void onReceiveValue(Uri[] value) {
                 received[0] = value;
             }
         };
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        Method chooser = chrome.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
-        chooser.setAccessible(true);
-        chooser.invoke(chrome, callback, "image/*");
+        assertTrue(chrome.onShowFileChooser(web, callback, null));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
 
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(picked, received[0]);
+        assertArrayEquals(new Uri[]{picked}, received[0]);
+
+        chrome.onShowFileChooser(web, callback, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(received[0]);
     }
 
     @Test

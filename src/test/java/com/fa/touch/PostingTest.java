@@ -195,29 +195,53 @@ public class PostingTest {
         assertEquals(shot.getPath(), slot(activity, R.id.preview2));
     }
 
-    @Test
-    public void aSavedDraftIsListedAndReopensTheComposerWithItsTextAndPictures() throws Exception {
-        installKatana();
-        FutureNativePostingActivity activity = composer();
-        String picture = pick(activity, R.id.photo, "beach.jpg");
-        ((EditText) activity.findViewById(R.id.editText)).setText("Beach");
-        activity.findViewById(R.id.saveDraft).performClick();
+    /** Saves the composer's post as a draft under the given text. */
+    private void saveDraft(Activity composer, String text) {
+        ((EditText) composer.findViewById(R.id.editText)).setText(text);
+        composer.findViewById(R.id.saveDraft).performClick();
         assertEquals(app.getString(R.string.draft_saved), ShadowToast.getTextOfLatestToast());
+    }
 
-        Intent drafts = click(activity, R.id.location);
-        Activity list = Robolectric.buildActivity(FutureNativePostingDraftsActivity.class, drafts).setup().get();
+    /** Opens the drafts list from a composer and reopens the draft listed under the given text. */
+    private FutureNativePostingActivity reopen(Activity composer, String text) {
+        Activity list = Robolectric.buildActivity(FutureNativePostingDraftsActivity.class, click(composer, R.id.location)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView listView = list.findViewById(R.id.listView);
         shadowOf(listView).populateItems();
-        assertEquals("Beach", ((TextView) listView.getChildAt(0).findViewById(R.id.code)).getText().toString());
-        assertTrue(((TextView) listView.getChildAt(0).findViewById(R.id.name)).getText().toString()
+        int row = 0;
+        while (!text.equals(((TextView) listView.getChildAt(row).findViewById(R.id.code)).getText().toString())) {
+            row++;
+        }
+        assertTrue(((TextView) listView.getChildAt(row).findViewById(R.id.name)).getText().toString()
                 .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-
         shadowOf(app).clearNextStartedActivities();
-        shadowOf(listView).performItemClick(0);
+        shadowOf(listView).performItemClick(row);
         FutureNativePostingActivity reopened = composer(shadowOf(app).getNextStartedActivity());
-        assertEquals("Beach", ((EditText) reopened.findViewById(R.id.editText)).getText().toString());
-        assertEquals(picture, slot(reopened, R.id.preview1));
+        assertEquals(text, ((EditText) reopened.findViewById(R.id.editText)).getText().toString());
+        return reopened;
+    }
+
+    @Test
+    public void aSavedDraftIsListedAndReopensTheComposerWithItsTextAndOnlyItsOwnPictures() throws Exception {
+        installKatana();
+        FutureNativePostingActivity activity = composer();
+        String beach = pick(activity, R.id.photo, "beach.jpg");
+        String sea = pick(activity, R.id.photo, "sea.jpg");
+        pick(activity, R.id.photo, "sky.jpg");
+        activity.findViewById(R.id.preview3).performLongClick();
+        saveDraft(activity, "Beach");
+
+        FutureNativePostingActivity second = composer();
+        String hill = pick(second, R.id.photo, "hill.jpg");
+        saveDraft(second, "Hill");
+
+        FutureNativePostingActivity reopened = reopen(second, "Beach");
+        assertEquals(beach, slot(reopened, R.id.preview1));
+        assertEquals(sea, slot(reopened, R.id.preview2));
+        assertNull(slot(reopened, R.id.preview3));
+        reopened = reopen(second, "Hill");
+        assertEquals(hill, slot(reopened, R.id.preview1));
+        assertNull(slot(reopened, R.id.preview2));
     }
 
     /** The site's app's list of the share protocol versions it speaks. */

@@ -127,6 +127,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void eachSettingsScreenListsOnlyTheRowsItsFragmentHandles() {
+        String[] headers = {"appearance", "theme_header", "fullscreen_header", "news_header", "navigation_header",
+                "notifications_header", "browsing", "performance_header", "imprint_header"};
+        String[] classic = {"customizenews", "theme", "themecustom", "navigation_color", "loadingbar", "hide_backtotop",
+                "hide_backtotopfab", "show_messenger", "hide_tabs", "fullscreen", "fullscreen_post",
+                "notifications_activated", "messages_activated", "friendship_activated", "ticker_activated", "lock",
+                "clear_cache", "remads", "donate", "licenses", "copyright"};
+        PreferenceFragment root = preferences(Robolectric.buildActivity(FutureSettingsActivity.class).setup().get());
+        PreferenceFragment older = preferences(olderSettings());
+        for (String key : headers) {
+            assertTrue(key, root.findPreference(key) != null && older.findPreference(key) == null);
+        }
+        for (String key : classic) {
+            assertTrue(key, root.findPreference(key) == null && older.findPreference(key) != null);
+        }
+    }
+
+    @Test
     public void paidSwitchTurnedOnByAnUnpaidUserGoesBackOffWithThePlusSnackbar() {
         FutureSettingsDetailsActivity appearance = page("appearance");
         click(appearance, "hide_backtotop");

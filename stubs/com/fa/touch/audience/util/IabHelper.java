@@ -1,7 +1,8 @@
 /*
  * Stand-in for the in-app billing helper (Play's billing service is not on these machines): setup and
  * the inventory query succeed with nothing owned, every purchase flow ends in a failed result.
- * Only a test's own call to own(...) makes it own a SKU.
+ * Only a test's own call to own(...) makes it own a SKU; a purchase flow for a SKU so owned ends
+ * in a confirmed purchase of it (that SKU, the app's package, the flow's payload) instead.
  */
 package com.fa.touch.audience.util;
 
@@ -48,7 +49,7 @@ public class IabHelper {
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         final Inventory inventory = new Inventory();
         for (String sku : owned) {
-            inventory.add(new Purchase(sku, context.getPackageName()));
+            inventory.add(new Purchase(sku, context.getPackageName(), null));
         }
         handler.post(new Runnable() {
             @Override
@@ -63,10 +64,12 @@ public class IabHelper {
             throws IabAsyncInProgressException {
         lastFlowSku = sku;
         lastFlowPayload = extraData;
+        final boolean confirmed = owned.contains(sku);
+        final Purchase purchase = new Purchase(sku, context.getPackageName(), extraData);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onIabPurchaseFinished(new IabResult(false), null);
+                listener.onIabPurchaseFinished(new IabResult(confirmed), confirmed ? purchase : null);
             }
         });
     }

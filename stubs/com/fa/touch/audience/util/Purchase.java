@@ -7,10 +7,12 @@ public class Purchase {
 
     private final String sku;
     private final String packageName;
+    private final String developerPayload;
 
-    Purchase(String sku, String packageName) {
+    Purchase(String sku, String packageName, String developerPayload) {
         this.sku = sku;
         this.packageName = packageName;
+        this.developerPayload = developerPayload;
     }
 
     public String getSku() {
@@ -19,5 +21,9 @@ public class Purchase {
 
     public String getPackageName() {
         return packageName;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
     }
 }

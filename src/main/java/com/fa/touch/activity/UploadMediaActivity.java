@@ -114,9 +114,21 @@ public class UploadMediaActivity extends AppCompatActivity {
 
             }
 
+            // The WebView of API 21 and later asks here: the same chooser, its one picked file
+            // (null on cancel) handed on as an array.
+            public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+                                             FileChooserParams fileChooserParams) {
+                openFileChooser(new ValueCallback<Uri>() {
+                    public void onReceiveValue(Uri uri) {
+                        filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+                    }
+                }, "");
+                return true;
+            }
+
             // The one-, two- and three-argument openFileChooser forms are hidden WebChromeClient
-            // hooks that WebView finds by signature. Keep the exact parameter lists or they are
-            // never called.
+            // hooks that older WebViews find by signature. Keep the exact parameter lists or they
+            // are never called.
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 openFileChooser(uploadMsg, "");
             }

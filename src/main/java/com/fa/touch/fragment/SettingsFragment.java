@@ -181,6 +181,7 @@ public class SettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.touch_settings);
+        getPreferenceScreen().removePreference(findPreference("headers"));
 
         // Stored in the static field that the listener below reads.
         context = Touch.getTouchContext();

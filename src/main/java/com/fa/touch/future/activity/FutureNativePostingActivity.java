@@ -112,8 +112,8 @@ public class FutureNativePostingActivity extends AppCompatActivity {
     /**
      * There is one flag per preview slot, matching the previews, the bitmaps and the
      * "first_image_location" to "fifth_image_location" preference keys. Only the flag decides
-     * whether a slot's bitmap is sent and whether addImage may reuse the slot. Clearing it leaves
-     * the old bitmap and stored path in place.
+     * whether a slot's bitmap is sent, whether a saved draft keeps its path and whether addImage
+     * may reuse the slot. Clearing it leaves the old bitmap and stored path in place.
      */
     private Boolean firstSlotFilled = false;
     private Boolean secondSlotFilled = false;
@@ -602,14 +602,13 @@ public class FutureNativePostingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if(hasPhoto) {
                     saveDraft(descriptionField.getText().toString(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                    // Copies whatever path each slot key last held. A key that was never written
-                    // yields "", which restoreFromIntent skips. A slot cleared by long-press still
-                    // carries its old path.
-                    preferences.edit().putString("draftimage1" + descriptionField.getText().toString(), preferences.getString("first_image_location", "")).commit();
-                    preferences.edit().putString("draftimage2" + descriptionField.getText().toString(), preferences.getString("second_image_location", "")).commit();
-                    preferences.edit().putString("draftimage3" + descriptionField.getText().toString(), preferences.getString("third_image_location", "")).commit();
-                    preferences.edit().putString("draftimage4" + descriptionField.getText().toString(), preferences.getString("fourth_image_location", "")).commit();
-                    preferences.edit().putString("draftimage5" + descriptionField.getText().toString(), preferences.getString("fifth_image_location", "")).commit();
+                    // Copies each slot key's path only while its slot is filled; an empty or
+                    // cleared slot gets "", which restoreFromIntent skips.
+                    preferences.edit().putString("draftimage1" + descriptionField.getText().toString(), firstSlotFilled ? preferences.getString("first_image_location", "") : "").commit();
+                    preferences.edit().putString("draftimage2" + descriptionField.getText().toString(), secondSlotFilled ? preferences.getString("second_image_location", "") : "").commit();
+                    preferences.edit().putString("draftimage3" + descriptionField.getText().toString(), thirdSlotFilled ? preferences.getString("third_image_location", "") : "").commit();
+                    preferences.edit().putString("draftimage4" + descriptionField.getText().toString(), fourthSlotFilled ? preferences.getString("fourth_image_location", "") : "").commit();
+                    preferences.edit().putString("draftimage5" + descriptionField.getText().toString(), fifthSlotFilled ? preferences.getString("fifth_image_location", "") : "").commit();
                 } else if(hasVideo) {
                     Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.cant_save_draft)).show();
                 } else {

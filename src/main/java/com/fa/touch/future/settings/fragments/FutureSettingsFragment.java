@@ -169,6 +169,7 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
         super.onCreate(savedInstanceState);
 
         addPreferencesFromResource(R.xml.touch_settings);
+        getPreferenceScreen().removePreference(findPreference("classic"));
         appContext = Touch.getContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
