@@ -2,7 +2,7 @@
  * Stand-in for the in-app billing helper (Play's billing service is not on these machines): setup and
  * the inventory query succeed with nothing owned, every purchase flow ends in a failed result.
  * Only a test's own call to own(...) makes it own a SKU; a purchase flow for a SKU so owned ends
- * in a confirmed purchase of it (that SKU, the app's package, the flow's payload) instead.
+ * in a confirmed purchase of it (that SKU, the app's package) instead.
  */
 package com.fa.touch.audience.util;
 
@@ -49,7 +49,7 @@ public class IabHelper {
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
         final Inventory inventory = new Inventory();
         for (String sku : owned) {
-            inventory.add(new Purchase(sku, context.getPackageName(), null));
+            inventory.add(new Purchase(sku, context.getPackageName()));
         }
         handler.post(new Runnable() {
             @Override
@@ -65,7 +65,7 @@ public class IabHelper {
         lastFlowSku = sku;
         lastFlowPayload = extraData;
         final boolean confirmed = owned.contains(sku);
-        final Purchase purchase = new Purchase(sku, context.getPackageName(), extraData);
+        final Purchase purchase = new Purchase(sku, context.getPackageName());
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -7,12 +7,10 @@ public class Purchase {
 
     private final String sku;
     private final String packageName;
-    private final String developerPayload;
 
-    Purchase(String sku, String packageName, String developerPayload) {
+    Purchase(String sku, String packageName) {
         this.sku = sku;
         this.packageName = packageName;
-        this.developerPayload = developerPayload;
     }
 
     public String getSku() {
@@ -21,9 +19,5 @@ public class Purchase {
 
     public String getPackageName() {
         return packageName;
-    }
-
-    public String getDeveloperPayload() {
-        return developerPayload;
     }
 }

@@ -127,8 +127,8 @@ public class UploadMediaActivity extends AppCompatActivity {
             }
 
             // The one-, two- and three-argument openFileChooser forms are hidden WebChromeClient
-            // hooks that older WebViews find by signature. Keep the exact parameter lists or they
-            // are never called.
+            // hooks that WebView finds by signature. Keep the exact parameter lists or they are
+            // never called.
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 openFileChooser(uploadMsg, "");
             }

@@ -112,8 +112,8 @@ public class FutureNativePostingActivity extends AppCompatActivity {
     /**
      * There is one flag per preview slot, matching the previews, the bitmaps and the
      * "first_image_location" to "fifth_image_location" preference keys. Only the flag decides
-     * whether a slot's bitmap is sent, whether a saved draft keeps its path and whether addImage
-     * may reuse the slot. Clearing it leaves the old bitmap and stored path in place.
+     * whether a slot's bitmap is sent and whether addImage may reuse the slot. Clearing it leaves
+     * the old bitmap and stored path in place.
      */
     private Boolean firstSlotFilled = false;
     private Boolean secondSlotFilled = false;
