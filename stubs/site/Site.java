@@ -40,6 +40,7 @@ public class Site {
 
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     private final Map<String, String> types = new ConcurrentHashMap<>();
+    private final Map<String, String> cookies = new ConcurrentHashMap<>();
     private HttpsServer https;
     private HttpServer http;
 
@@ -55,6 +56,11 @@ public class Site {
 
     public void remove(String address) {
         bodies.remove(address);
+    }
+
+    /** The Cookie header of the last request for address, or null. */
+    public String cookie(String address) {
+        return cookies.get(address);
     }
 
     public static Site start() throws Exception {
@@ -118,6 +124,10 @@ public class Site {
                 String address = scheme + "://" + host + exchange.getRequestURI().getRawPath()
                         + (exchange.getRequestURI().getRawQuery() != null ? "?" + exchange.getRequestURI().getRawQuery() : "");
                 byte[] body = bodies.get(address);
+                String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                if (cookie != null) {
+                    cookies.put(address, cookie);
+                }
                 if (body == null) {
                     body = ("no page at " + address).getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", "text/plain");

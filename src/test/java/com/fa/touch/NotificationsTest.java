@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
@@ -77,6 +78,7 @@ public class NotificationsTest {
 
     private static final String PICTURE = "background:#d8dce6 url('https\\3a //m.facebook.com/pic.png') no-repeat";
     private static Site site;
+    private static byte[] picture;
     private Application app;
     private ShadowNotificationManager notifications;
 
@@ -86,7 +88,8 @@ public class NotificationsTest {
         BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        site.put("https://m.facebook.com/pic.png", "image/png", png.toByteArray());
+        picture = png.toByteArray();
+        site.put("https://m.facebook.com/pic.png", "image/png", picture);
         site.put("https://m.facebook.com/notifications.php", "<a class='touchable' href='/n/1'>"
                 + "<i class='img l profpic' style=\"" + PICTURE + "\"></i><div class='c'>Anna</div>"
                 + " liked your photo<span class='mfss fcg'>2 min</span></a>");
@@ -96,9 +99,8 @@ public class NotificationsTest {
         String jewels = "<div id='viewport'><div id='page'><div class='_129-'>"
                 + "<a id='messages_jewel'><span class='_59tg'>2</span></a>"
                 + "<a id='requests_jewel'><span class='_59tg'>1</span></a></div></div></div>";
-        site.put("http://m.facebook.com/", jewels);
         site.put("https://m.facebook.com/", jewels);
-        site.put("http://facebook.com/notifications", "<div class='_li'><div id='globalContainer'><div class='fwn'>"
+        site.put("https://facebook.com/notifications", "<div class='_li'><div id='globalContainer'><div class='fwn'>"
                 + "<a href='/feeds/notifications.php?id=1&amp;format=rss20'>RSS</a></div></div></div>");
         site.put("https://www.facebook.com/feeds/notifications.php?id=1&format=rss20", "text/xml",
                 ("<rss version='2.0'><channel><title>Notifications</title>"
@@ -142,9 +144,17 @@ public class NotificationsTest {
     }
 
     @Test
-    public void pollPostsNotificationWithSenderOnce() {
+    public void pollPostsNotificationWithSenderOnceAndNothingInQuietHours() {
         prefs("notifications_activated", true);
+        prefs("messages_activated", true);
+        prefs("enable_quiet", true);
         poll();
+        assertEquals(0, notifications.size());
+
+        prefs("messages_activated", false);
+        prefs("enable_quiet", false);
+        poll();
+        assertEquals("c_user=1", site.cookie("https://m.facebook.com/notifications.php"));
         Notification n = notifications.getNotification(0);
         assertEquals("Touch", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Anna", n.extras.getString(Notification.EXTRA_TEXT));
@@ -158,6 +168,15 @@ public class NotificationsTest {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         poll();
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void pollPostsNotificationWhosePictureFails() {
+        site.remove("https://m.facebook.com/pic.png");
+        prefs("notifications_activated", true);
+        poll();
+        site.put("https://m.facebook.com/pic.png", "image/png", picture);
+        assertEquals("Anna", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -242,9 +261,10 @@ public class NotificationsTest {
     public void pushMessagePostsBodyWhenNewsOnAndTokenRefreshIsLogged() {
         TouchInstanceService push = Robolectric.buildService(TouchInstanceService.class).create().get();
         push.onMessageReceived(new RemoteMessage("news", new RemoteMessage.Notification("Version 2 is out")));
-        assertEquals("Version 2 is out", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Version 2 is out", notifications.getNotification(3).extras.getString(Notification.EXTRA_TEXT));
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        push.onMessageReceived(new RemoteMessage("news", null));
         prefs("news_activated", false);
         push.onMessageReceived(new RemoteMessage("news", new RemoteMessage.Notification("Again")));
         assertEquals(0, notifications.size());
@@ -255,25 +275,40 @@ public class NotificationsTest {
     }
 
     @Test
-    public void mainNotificationsNotifiesNewestFeedItemOnce() {
-        Robolectric.buildService(MainNotifications.class).create();
+    public void mainNotificationsNotifiesNewestFeedItemOnceUntilStopped() {
+        ServiceController<MainNotifications> main = Robolectric.buildService(MainNotifications.class).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("Carl commented", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
 
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(0, notifications.size());
+
+        main.destroy();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("last_saved_notif").commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals(0, notifications.size());
     }
 
     @Test
-    public void olderServicesNotifyCountsOfMessagesAndFriendRequests() {
+    public void olderServicesNotifyCountsOfMessagesAndFriendRequestsOnceEach() {
         Robolectric.buildService(MessageNotifications.class).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("You have 2 new messages", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("You have 2 new messages", notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("c_user=1", site.cookie("https://m.facebook.com/"));
 
         Robolectric.buildService(FriendshipNotifications.class).create();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("You have 1 friend request", notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("You have 1 friend request", notifications.getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("c_user=1", site.cookie("https://m.facebook.com/"));
+        assertEquals(2, notifications.size());
+
+        // Unchanged counts are not notified again; signed out, the polls go on without a session.
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        CookieManager.getInstance().removeAllCookies(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals(0, notifications.size());
     }
 
     @Test

@@ -46,13 +46,14 @@ public class FriendshipNotifications extends Service {
     // Handler that schedules the periodic Facebook poll
     private Handler handler = null;
     /**
-     * Static, so a newer service instance replaces this reference. The runnable reposts itself
-     * through this field.
+     * The runnable reposts itself through this field.
      */
-    private static Runnable pollRunnable = null;
+    private Runnable pollRunnable = null;
     private SharedPreferences prefs;
     private TrayAppPreferences trayPrefs;
     private String feedUrl;
+    // The request count of the last poll, which was notified then
+    private String count;
     private int intervalMillis;
 
     @Override
@@ -101,13 +102,16 @@ public class FriendshipNotifications extends Service {
             try {
                 CookieManager cookieManager = CookieManager.getInstance();
                 String username = Jsoup.connect("https://m.facebook.com")
-                        .cookie("https://m.facebook.com", cookieManager.getCookie("https://m.facebook.com"))
+                        .header("Cookie", cookieManager.getCookie("https://m.facebook.com"))
                         .get().select("div#viewport")
                         .select("div#page")
                         .select("div._129-")
                         .select("#requests_jewel")
                         .select("span._59tg").html();
-
+                if (username.equals(count)) {
+                    return null;
+                }
+                count = username;
 
                 // The text is parsed as an integer. 1 uses the singular string, above 1 the
                 // plural, and 0 or less posts nothing. Non-numeric text falls into the
@@ -153,8 +157,8 @@ public class FriendshipNotifications extends Service {
     }
 
     /**
-     * Posts with notification id 0, so each call replaces the previous notification instead of
-     * adding another.
+     * Posts with notification id 2, so each call replaces the previous friend-request notification
+     * instead of adding another.
      */
     private void showNotification(String text, String parsedNumber, String url) {
         // building notification
@@ -224,7 +228,7 @@ public class FriendshipNotifications extends Service {
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, rssNotification);
+        notificationManager.notify(2, rssNotification);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MainNotifications extends Service {
     private Handler handler = null;
 
 
-    private static Runnable runnable = null;
+    private Runnable runnable = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -80,6 +80,12 @@ public class MainNotifications extends Service {
         };
 
         handler.postDelayed(runnable, 4000);
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void buildNotificationAndIntent(String feedTitle, Boolean test,
@@ -156,13 +162,14 @@ public class MainNotifications extends Service {
                     "https://m.facebook.com");
             try {
                 Document notificationUrl = Jsoup
-                        .connect("http://facebook.com/notifications")
-                        .cookie("https://m.facebook.com", cookies).get();
+                        .connect("https://facebook.com/notifications")
+                        .header("Cookie", cookies).get();
                 String urlElement = notificationUrl.select("div._li").select("div#globalContainer")
                         .select("div.fwn").select("a:matches(RSS)")
                         .attr("href");
                 rssUrl = "https://www.facebook.com" + urlElement;
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
             while (attempt < RETRY_COUNT && elements == null) {
@@ -172,8 +179,9 @@ public class MainNotifications extends Service {
                     elements = feed.getRssItems();
 
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                return elements;
+                attempt++;
 
             }
             preferences = getSharedPreferences(getApplicationContext()

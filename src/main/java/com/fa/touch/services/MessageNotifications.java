@@ -43,7 +43,7 @@ public class MessageNotifications extends Service {
 
     private int syncInterval;
     private Handler handler = null;
-    private static Runnable runnable = null;
+    private Runnable runnable = null;
     private String rssUrl, count;
     // To hold the URL of the rss Feed, notifications uses this
 
@@ -98,7 +98,7 @@ public class MessageNotifications extends Service {
 
     private void buildNotificationAndIntent(String feedTitle, String new_message, String facebookUrl) {
 
-        int resultCode = 0;
+        int resultCode = 1;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                 .setStyle(
@@ -174,8 +174,8 @@ public class MessageNotifications extends Service {
             String COOKIE = CookieManager.getInstance().getCookie("https://m.facebook.com");
 
             try {
-                Document document = Jsoup.connect("http://m.facebook.com")
-                        .cookie("https://m.facebook.com", COOKIE)
+                Document document = Jsoup.connect("https://m.facebook.com")
+                        .header("Cookie", COOKIE)
                         .get();
                 Elements link = document.select("div#viewport")
                         .select("div#page")
@@ -183,6 +183,11 @@ public class MessageNotifications extends Service {
                         .select("#messages_jewel")
                         .select("span._59tg");
                 String testLink = link.html();
+                // The same count as at the last poll was notified then
+                if (testLink.equals(count)) {
+                    return null;
+                }
+                count = testLink;
                 if (Integer.parseInt(testLink) == 1) {
                     buildNotificationAndIntent(getString(R.string.you_have) + testLink
                             + getString(R.string.new_message), testLink, "http://m.facebook.com/messages");

@@ -22,7 +22,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Shows each pushed message as one tray notification, unless the user has turned news off.
+ * Shows each pushed message that has a notification part as one tray notification, unless the user
+ * has turned news off.
  */
 public class TouchInstanceService extends FirebaseMessagingService {
 
@@ -35,6 +36,11 @@ public class TouchInstanceService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
 
         Log.d("TouchMsgService", "From: " + message.getFrom());
+
+        // A data-only message has no notification part to show
+        if (message.getNotification() == null) {
+            return;
+        }
 
         Log.d("TouchMsgService", "Notification Message Body: " + message.getNotification().getBody());
 
@@ -100,9 +106,9 @@ public class TouchInstanceService extends FirebaseMessagingService {
                     .setColor(getResources().getColor(R.color.headsupmain))
                     .setContentIntent(pendingIntent)
                     .build();
-            // Both branches use ID 0, so each new message replaces the previous notification
+            // Both branches use ID 3, so each new message replaces the previous news notification
             // instead of adding another.
-            notificationManager.notify(0, notification);
+            notificationManager.notify(3, notification);
         } else {
             // Before API 26 the sound is set here, and the light and vibrate preferences are not
             // applied.
@@ -114,7 +120,7 @@ public class TouchInstanceService extends FirebaseMessagingService {
                     .setColor(getResources().getColor(R.color.headsupmain))
                     .setSound(defaultSoundUri)
                     .setContentIntent(pendingIntent);
-            notificationManager.notify(0, notificationBuilder.build());
+            notificationManager.notify(3, notificationBuilder.build());
         }
     }
 

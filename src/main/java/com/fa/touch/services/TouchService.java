@@ -36,6 +36,7 @@ import com.fa.touch.util.TickerUtils;
 import java.io.IOException;
 
 import org.jsoup.Jsoup;
+import org.jsoup.helper.Validate;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -84,13 +85,14 @@ public class TouchService extends IntentService {
     private Element fetchFirstLink(String url) {
         Element link = null;
         try {
-            // The value is the full cookie header for that URL. It is sent as a single cookie
-            // whose name is the URL string.
+            // The value is the full cookie header for that URL, and it is sent as the request's
+            // Cookie header.
             String cookie = CookieManager.getInstance().getCookie("https://mobile.facebook.com");
+            Validate.notNull(cookie, "Cookie value must not be null");
             // The timeout is 10000 ms, which is 10 seconds per attempt.
             Document doc = Jsoup.connect(url)
                     .userAgent("Mozilla/5.0 (BB10; Kbd) AppleWebKit/537.10+ (KHTML, like Gecko) Version/10.1.0.4633 Mobile Safari/537.10+")
-                    .timeout(10000).cookie("https://mobile.facebook.com", cookie).get();
+                    .timeout(10000).header("Cookie", cookie).get();
 
             link = doc.select("a.touchable")
                     .not("a._19no")
@@ -99,7 +101,7 @@ public class TouchService extends IntentService {
                     .first();
 
         } catch (IllegalArgumentException e) {
-            // When no cookie is stored, getCookie gives null and Jsoup rejects it with
+            // When no cookie is stored, getCookie gives null and Validate rejects it with
             // IllegalArgumentException. The receiver alarm is then cancelled once per service
             // instance.
             if (!loginWarned) {
@@ -144,6 +146,7 @@ public class TouchService extends IntentService {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -227,7 +230,7 @@ public class TouchService extends IntentService {
                     .setContentText(notificationUser)
                     .setTicker(notificationText)
                     .setWhen(System.currentTimeMillis())
-                    .setLargeIcon(toCircleBitmap(largeIcon))
+                    .setLargeIcon(largeIcon != null ? toCircleBitmap(largeIcon) : null)
                     .setSmallIcon(R.drawable.ic_stat)
                     .setAutoCancel(true);
             sendNotification(builder, isMessage, url, notificationUser, profileImage, notificationText);
@@ -239,7 +242,7 @@ public class TouchService extends IntentService {
                     .setContentText(notificationUser)
                     .setTicker(notificationText)
                     .setWhen(System.currentTimeMillis())
-                    .setLargeIcon(toCircleBitmap(largeIcon))
+                    .setLargeIcon(largeIcon != null ? toCircleBitmap(largeIcon) : null)
                     .setSmallIcon(R.drawable.ic_stat)
                     .setAutoCancel(true);
             sendNotification(builder, isMessage, url, notificationUser, profileImage, notificationText);
@@ -256,9 +259,10 @@ public class TouchService extends IntentService {
         Element link = null;
         try {
             String cookie = CookieManager.getInstance().getCookie("https://m.facebook.com/");
+            Validate.notNull(cookie, "Cookie value must not be null");
             Document doc = Jsoup.connect(url)
                     .userAgent("Mozilla/5.0 (BB10; Kbd) AppleWebKit/537.10+ (KHTML, like Gecko) Version/10.1.0.4633 Mobile Safari/537.10+")
-                    .timeout(10000).cookie("https://m.facebook.com/", cookie).get();
+                    .timeout(10000).header("Cookie", cookie).get();
 
             link = doc.select("a.touchable.primary")
                     .first();
@@ -303,7 +307,7 @@ public class TouchService extends IntentService {
                     }
                 preferences.edit().putString("last_message", notificationText).apply();
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -444,7 +448,7 @@ public class TouchService extends IntentService {
 
         // Check Messages
         if (preferences.getBoolean("messages_activated", false) &&
-                preferences.getBoolean("enable_quiet", false)) {
+                !preferences.getBoolean("enable_quiet", false)) {
             syncMessages();
         } else if (preferences.getBoolean("messages_activated", false) &&
                 !preferences.getBoolean("enable_quiet", false)) {
@@ -456,7 +460,7 @@ public class TouchService extends IntentService {
 
         // Check Notifications
         if (preferences.getBoolean("notifications_activated", false) &&
-                preferences.getBoolean("enable_quiet", false)) {
+                !preferences.getBoolean("enable_quiet", false)) {
             syncNotifications();
         } else if (preferences.getBoolean("notifications_activated", false) &&
                 !preferences.getBoolean("enable_quiet", false)) {
