@@ -32,4 +32,9 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         return false;
     }
+
+    /** Releases the ad; its listener hears no more. */
+    public void destroy() {
+        listener = null;
+    }
 }

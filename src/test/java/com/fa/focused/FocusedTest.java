@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.fa.focused.activity.FocusedBrowsingActivity;
 import com.fa.focused.activity.HistoryActivity;
 import com.fa.focused.activity.SavedActivity;
 import com.fa.focused.fragment.TabOneFragment;
+import com.fa.focused.fragment.TabThreeFragment;
 import com.fa.focused.fragment.TabTwoFragment;
 import com.fa.focused.saved.SavedDatabaseHelper;
 import com.fa.touch.free.R;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -194,8 +197,35 @@ public class FocusedTest {
         second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals("http://two.test", loaded(activity, TabTwoFragment.class));
 
+        // One press of Enter (down and up) loads the page once.
+        final int[] loads = new int[1];
+        WebView third = webView(activity, TabThreeFragment.class);
+        shadowOf(third).performSuccessfulPageLoadClientCallbacks();
+        third.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageCommitVisible(WebView view, String url) {
+                loads[0]++;
+            }
+        });
+        EditText thirdField = (EditText) page(activity, TabThreeFragment.class).findViewById(R.id.editText);
+        thirdField.setText("http://three.test");
+        thirdField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        thirdField.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loads[0]);
+
         prefs.edit().putString("homepage_one", "home.test").commit();
         assertEquals("http://home.test", loaded(browse(null), TabOneFragment.class));
+        Intent empty = new Intent("com.fa.focused.FocusedBrowsingActivity").setClass(app, FocusedBrowsingActivity.class);
+        assertEquals("http://home.test", loaded(Robolectric.buildActivity(FocusedBrowsingActivity.class, empty).setup().get(), TabOneFragment.class));
+    }
+
+    @Test
+    public void linkToRunningBrowserLoadsItsPage() {
+        ActivityController<FocusedBrowsingActivity> browser = Robolectric.buildActivity(FocusedBrowsingActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://first.test/"))).setup();
+        browser.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://second.test/"))).resume();
+        assertEquals("http://second.test/", loaded(browser.get(), TabOneFragment.class));
     }
 
     @Test

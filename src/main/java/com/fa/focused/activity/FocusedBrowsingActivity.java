@@ -534,6 +534,8 @@ public class FocusedBrowsingActivity extends BaseActivity
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// getStartUrl reads the new intent when the tabs resume.
+		setIntent(intent);
 
 		// Stores a new value so the focused_intentchange key changes on each new intent. A change
 		// listener on SharedPreferences fires only when the stored value differs.
@@ -551,5 +553,13 @@ public class FocusedBrowsingActivity extends BaseActivity
 
 		// Runs on every resume as well as in onCreate.
 		applyTheme(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
+		}
+		super.onDestroy();
 	}
 }

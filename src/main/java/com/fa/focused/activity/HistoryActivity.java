@@ -251,4 +251,15 @@ public class HistoryActivity extends BaseActivity {
 
         applyTheme(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The list's cursor, the database and the ad are released with the screen.
+        cursorAdapter.changeCursor(null);
+        databaseHelper.close();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

@@ -219,4 +219,15 @@ public class SavedActivity extends BaseActivity {
         super.onResume();
         this.applyTheme(true);
     }
+
+    @Override
+    protected void onDestroy() {
+        // The list's cursor, the database and the ad are released with the screen.
+        cursorAdapter.changeCursor(null);
+        databaseHelper.close();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
 }

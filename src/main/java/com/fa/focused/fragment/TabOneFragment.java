@@ -2,7 +2,6 @@ package com.fa.focused.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -153,8 +152,9 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
         }
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        // "empty" means there is no start address: show the input and load homepage_one as stored,
-        // if set. Any other value is loaded directly, and null loads nothing.
+        // "empty" means there is no start address: show the input and load homepage_one, with
+        // http:// added when it has no scheme, if set. "homepage" is loaded by onResume. Any other
+        // value is loaded directly, and null loads nothing.
         String startUrl = ((FocusedBrowsingActivity) getActivity()).getStartUrl();
         if (startUrl != null) {
             if (startUrl.equals("empty")) {
@@ -163,10 +163,11 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
 
                 // Check Homepage
                 if (!(preferences.getString("homepage_one", "").equals(""))) {
-                    webView.loadUrl(preferences.getString("homepage_one", ""));
+                    String homepage = preferences.getString("homepage_one", "");
+                    webView.loadUrl(homepage.startsWith("http://") || homepage.startsWith("https://") ? homepage : "http://" + homepage);
                 }
 
-            } else {
+            } else if (!startUrl.equals("homepage")) {
                 webView.loadUrl(startUrl);
             }
         }
@@ -182,15 +183,16 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
         urlInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                boolean result = false;
-                if (keyCode == 66) {
+                // Enter is consumed on key-down and key-up, and the page loads on key-down only.
+                boolean result = keyCode == 66;
+                if (result && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     String url = urlInput.getText().toString();
-                    webView.loadUrl(url);
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         String httpUrl = "http://" + url;
                         webView.loadUrl(httpUrl);
+                    } else {
+                        webView.loadUrl(url);
                     }
-                    result = true;
                 }
 
                 return result;
@@ -347,10 +349,10 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
                 }
             } else {
                 // Any other start value is loaded on this resume, and then the "websearch" extra
-                // is removed from the host intent.
+                // and the link address are removed from the host intent.
                 webView.loadUrl(startUrl);
                 getActivity().getIntent().removeExtra("websearch");
-                getActivity().getIntent().removeCategory(Intent.ACTION_VIEW);
+                getActivity().getIntent().setData(null);
             }
         }
 

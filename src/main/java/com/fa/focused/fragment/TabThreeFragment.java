@@ -155,15 +155,16 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
         urlInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                boolean result = false;
-                if (keyCode == 66) {
+                // Enter is consumed on key-down and key-up, and the page loads on key-down only.
+                boolean result = keyCode == 66;
+                if (result && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     String url = urlInput.getText().toString();
-                    webView.loadUrl(url);
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
                         String httpUrl = "http://" + url;
                         webView.loadUrl(httpUrl);
+                    } else {
+                        webView.loadUrl(url);
                     }
-                    result = true;
                 }
 
                 return result;

@@ -131,22 +131,19 @@ public class TabTwoFragment extends Fragment implements
 		urlField.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean flag = false;
+				// Returning true consumes Enter. Other keys pass through to the field.
+				boolean flag = keyCode == event.KEYCODE_ENTER;
 
-				// The key action is not checked, so both the press and the release of Enter reach
-				// this branch.
-				if (keyCode == event.KEYCODE_ENTER) { // If "Enter" key pressed
+				// Both the press and the release of Enter are consumed; the page loads on the press
+				// only.
+				if (flag && event.getAction() == KeyEvent.ACTION_DOWN) { // If "Enter" key pressed
 					String s = urlField.getText().toString();
-					// Load website
-					webView.loadUrl(s);
 					// Add http:// to url
 					if (!s.startsWith("http://") && !s.startsWith("https://")) {
 						s = "http://" + s;
-						webView.loadUrl(s);
 					}
-
-					// Returning true consumes Enter. Other keys pass through to the field.
-					flag = true;
+					// Load website
+					webView.loadUrl(s);
 				}
 				// For choose flag that depends on "Enter" key
 				return flag;
