@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -75,6 +77,17 @@ public class MainScreenTest {
     private void setPref(String key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, value).commit();
     }
+
+    private void setPref(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
+    }
+
+    private Uri[] received = {};
+    private final ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
+        public void onReceiveValue(Uri[] value) {
+            received = value;
+        }
+    };
 
     @Test
     public void feedLoadsNewestOrTopStartUrlDataOrMessages() {
@@ -175,12 +188,6 @@ public class MainScreenTest {
         WebView web = webView(activity, R.id.uploadmedia_webview);
         assertEquals("https://m.facebook.com", shadowOf(web).getLastLoadedUrl());
 
-        final Uri[][] received = {{}};
-        ValueCallback<Uri[]> callback = new ValueCallback<Uri[]>() {
-            public void onReceiveValue(Uri[] value) {
-                received[0] = value;
-            }
-        };
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
         assertTrue(chrome.onShowFileChooser(web, callback, null));
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -188,11 +195,45 @@ public class MainScreenTest {
 
         Uri picked = Uri.parse("content://media/external/images/1");
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, received[0]);
+        assertArrayEquals(new Uri[]{picked}, received);
 
         chrome.onShowFileChooser(web, callback, null);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertNull(received[0]);
+        assertNull(received);
+    }
+
+    @Test
+    public void feedAnswersACancelledChooserAndStopsItsTimerWithTheScreen() {
+        ActivityController<FutureActivity> controller = feed(feedIntent());
+        FutureActivity activity = controller.get();
+        WebView web = webView(activity, R.id.TabWebView);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(received);
+
+        // The go-to-top request stays unhandled once the feed is gone.
+        controller.pause().stop().destroy();
+        setPref("gototop_news", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("gototop_news", "0"));
+    }
+
+    @Test
+    public void darkThemeAndColoursReachTheScreensWithoutACrash() {
+        setPref("haspaidplus", true);
+        setPref("theme", false);
+        setPref("navigation_color", true);
+        // A dark window background: the theme was set before the layout was inflated.
+        Activity[] screens = {Robolectric.buildActivity(UploadMediaActivity.class).setup().get(), tabs("groups"),
+                Robolectric.buildActivity(SearchActivity.class).setup().get()};
+        for (Activity screen : screens) {
+            assertEquals(0xFF303030, ((ColorDrawable) screen.getWindow().getDecorView().getBackground()).getColor());
+        }
+
+        // "3a5a97" is the site pages' value for no custom colour.
+        setPref("themecustom", true);
+        setPref("themecolor", "3a5a97");
+        assertEquals(app.getString(R.string.tabs_groups), tabs("groups").getSupportActionBar().getTitle());
     }
 
     @Test
@@ -241,6 +282,8 @@ public class MainScreenTest {
         TabNavigationActivity other = tabs("javascript:alert(1)");
         assertNull(loaded(other, R.id.TabsSettingsWebView));
         assertEquals(app.getString(R.string.tabs_messages), other.getSupportActionBar().getTitle());
+        shadowOf(other).clickMenuItem(R.id.action_external);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static void scrollAndLift(WebView web, int y) {

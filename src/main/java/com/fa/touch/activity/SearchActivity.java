@@ -26,6 +26,7 @@ import com.fa.donation.DonateActivity;
 import com.fa.touch.R;
 import com.fa.touch.Touch;
 import com.fa.touch.future.settings.FutureSettingsActivity;
+import com.fa.touch.util.ThemeUtils;
 import com.fa.touch.util.TouchWebViewClient;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
@@ -52,15 +53,16 @@ public class SearchActivity extends AppCompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_search);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 
         // The future theme is applied only when the preference is explicitly false. The default is
-        // true.
+        // true. Themes are set before the layout is inflated; the dark one wins over it.
         if (!preferences.getBoolean("future", true)) {
             this.setTheme(R.style.FutureTheme);
         }
+        if (ThemeUtils.isDarkTheme(this)) this.setTheme(R.style.AppThemeDark);
+		setContentView(R.layout.activity_search);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -72,7 +74,6 @@ public class SearchActivity extends AppCompatActivity {
         if (!preferences.getBoolean("theme", true)) {
             if(DonateActivity.isPlus(this)){
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#303030"));
-                this.setTheme(R.style.AppThemeDark);
                 getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
                 // setStatusBarColor exists only from API 21.

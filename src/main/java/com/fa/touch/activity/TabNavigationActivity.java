@@ -28,6 +28,7 @@ import com.fa.donation.DonateActivity;
 import com.fa.touch.R;
 import com.fa.touch.Touch;
 import com.fa.touch.future.settings.FutureSettingsActivity;
+import com.fa.touch.util.ThemeUtils;
 import com.fa.touch.util.TouchWebViewClient;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
@@ -63,6 +64,8 @@ public class TabNavigationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The theme must be set before the layout is inflated.
+        if (ThemeUtils.isDarkTheme(this)) setTheme(R.style.AppThemeDark);
         setContentView(R.layout.activity_tabs_browser);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -201,7 +204,6 @@ public class TabNavigationActivity extends AppCompatActivity {
             if (DonateActivity.isPlus(this)) {
 
                 ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#303030"));
-                setTheme(R.style.AppThemeDark);
 
                 // Apply it to the ActionBar instance from AppCompatActivity.
                 getSupportActionBar().setBackgroundDrawable(colorDrawable);
@@ -326,9 +328,9 @@ public class TabNavigationActivity extends AppCompatActivity {
         if (preferences.getBoolean("themecustom", false) == true) {
             // The colour is stored as a decimal string of a signed ARGB int. For example,
             // "-16777216" is 0xFF000000, opaque black. Integer.parseInt throws on anything that is
-            // not a plain decimal integer.
+            // not a plain decimal integer, so "3a5a97" (no custom colour, as below) is skipped.
             String themecolor = preferences.getString("themecolor", "");
-            if(!themecolor.equals("")) {
+            if(!themecolor.equals("") && !themecolor.equals("3a5a97")) {
                 int newColor = Integer.parseInt(themecolor);
 
                 // The bitmap is a single flat colour, so Palette derives its swatches from that
@@ -392,6 +394,8 @@ public class TabNavigationActivity extends AppCompatActivity {
                 // The page currently shown is handed to whichever app handles ACTION_VIEW for its
                 // URL.
                 String url = myWebView.getUrl();
+                // An empty page (an unrecognised non-web "page") has no URL to hand on.
+                if (url == null) return true;
                 Intent intent3 = new Intent(Intent.ACTION_VIEW);
                 intent3.setData(Uri.parse(url));
                 startActivity(intent3);

@@ -35,6 +35,7 @@ import com.fa.donation.DonateActivity;
 import com.fa.touch.R;
 import com.fa.touch.Touch;
 import com.fa.touch.future.settings.FutureSettingsActivity;
+import com.fa.touch.util.ThemeUtils;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
@@ -268,6 +269,8 @@ public class UploadMediaActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // The theme must be set before the layout is inflated.
+        if (ThemeUtils.isDarkTheme(this)) setTheme(R.style.AppThemeDark);
         setContentView(R.layout.activity_uploadmedia);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -395,7 +398,6 @@ public class UploadMediaActivity extends AppCompatActivity {
         if (preferences.getBoolean("theme", true) == false && DonateActivity.isPlus(this)) {
             final ColorDrawable cd = new ColorDrawable(Color.parseColor("#303030"));
 
-            setTheme(R.style.AppThemeDark);
             getSupportActionBar().setBackgroundDrawable(cd);
 
             //Set status_bar
@@ -454,8 +456,9 @@ public class UploadMediaActivity extends AppCompatActivity {
             // The tint manager is only used from KitKat on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Unlike the block above, this branch has a default for "themecolor" and tints
-                // both status and navigation bars.
-                int color = Integer.parseInt(preferences.getString("themecolor", "3a5a97"));
+                // both status and navigation bars. The stored color is a decimal int string, so
+                // the default is one as well.
+                int color = Integer.parseInt(preferences.getString("themecolor", String.valueOf(Color.parseColor("#3a5a97"))));
                 Bitmap bitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(color);
 

@@ -519,13 +519,14 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
                     }
                 }
             }
-            // The callback is cleared only after it has received a value. On failure it stays set
-            // and is cancelled with null by the next onShowFileChooser.
+            // The callback receives exactly one value, null on cancel or failure, and is cleared.
             if (filePathCallback != null) {
                 if (result != null) {
                     filePathCallback.onReceiveValue(result);
                     filePathCallback = null;
                 } else {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                     Toasty.error(getActivity(), getResources().getString(R.string.failure)).show();
                 }
             } else {
@@ -655,7 +656,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
             webView.getSettings().setGeolocationEnabled(false);
         }
         webView.getSettings().setDatabaseEnabled(true);
-        String databasePath = getActivity().getFilesDir().getPath() + "com.fa.touch.free/databases/";
+        String databasePath = getActivity().getFilesDir().getPath() + "/com.fa.touch.free/databases/";
         webView.getSettings().setDatabasePath(databasePath);
         webView.getSettings().setDomStorageEnabled(true);
         // The desktop user agent set here is replaced by a different one when "disable_autoplay"
@@ -1118,6 +1119,13 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
         }
         // Each handled item still falls through to the superclass, which returns its usual result.
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The go-to-top timer restarts itself, so it is stopped with the view it scrolls.
+        gotoTopTimer.cancel();
     }
 
     @Override
