@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,9 @@ public class PostingTest {
     private static Uri item(String path) {
         return Uri.parse("content://media/external/file/1?path=" + Uri.encode(path));
     }
+
+    /** An item the media store knows no file for, such as one kept in the cloud. */
+    private static final Uri NO_FILE = Uri.parse("content://media/external/file/2");
 
     /** The device's media store: items that point at files, and its scan of the camera's file. */
     public static class Media extends ContentProvider {
@@ -177,6 +181,9 @@ public class PostingTest {
         installKatana();
         FutureNativePostingActivity activity = composer();
         String first = pick(activity, R.id.photo, "first.jpg");
+        click(activity, R.id.photo);
+        answer(activity, new Intent().setData(NO_FILE));
+        assertEquals(app.getString(R.string.failure), ShadowToast.getTextOfLatestToast());
 
         click(activity, R.id.camera);
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
@@ -193,6 +200,17 @@ public class PostingTest {
         String third = pick(activity, R.id.photo, "third.jpg");
         assertEquals(third, slot(activity, R.id.preview1));
         assertEquals(shot.getPath(), slot(activity, R.id.preview2));
+    }
+
+    @Test
+    public void aCaptureReachesAComposerRecreatedWhileTheCameraWasOpen() throws Exception {
+        installKatana();
+        ActivityController<FutureNativePostingActivity> controller = Robolectric.buildActivity(FutureNativePostingActivity.class).setup();
+        click(controller.get(), R.id.camera);
+        Uri shot = shadowOf(controller.get()).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        FutureNativePostingActivity activity = controller.recreate().get();
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent());
+        assertEquals(shot.getQueryParameter("path"), slot(activity, R.id.preview1));
     }
 
     /** Saves the composer's post as a draft under the given text. */
@@ -256,7 +274,7 @@ public class PostingTest {
     }
 
     @Test
-    public void sendHandsPicturesAndVideoToTheShareDialogOrSharesALinkWithTheText() throws Exception {
+    public void sendHandsPicturesAndVideoToTheShareDialogOrSharesALinkWithTheTextWhenNoneIsLeft() throws Exception {
         // The site's app as the share SDK finds it: the protocol versions it speaks and its platform
         // activity. On a debuggable app in an emulator ("generic") the SDK skips the signature check.
         PackageInfo katana = new PackageInfo();
@@ -294,6 +312,10 @@ public class PostingTest {
         assertEquals(app.getString(R.string.copied_info), ShadowToast.getTextOfLatestToast());
 
         FutureNativePostingActivity words = composer();
+        click(words, R.id.video);
+        answer(words, new Intent().setData(NO_FILE));
+        pick(words, R.id.photo, "gone.jpg");
+        words.findViewById(R.id.preview1).performLongClick();
         ((EditText) words.findViewById(R.id.editText)).setText("Just words");
         args = click(words, R.id.send).getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
         assertEquals("Just words", args.getString("QUOTE"));

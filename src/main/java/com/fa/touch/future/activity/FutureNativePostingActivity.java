@@ -264,7 +264,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
         Toasty.success(FutureNativePostingActivity.this, getResources().getString(R.string.draft_saved), Toast.LENGTH_SHORT, true).show();
     }
 
-    // Resets the camera and photo buttons once no preview slot holds an image
+    // Resets the camera and photo buttons and hasPhoto once no preview slot holds an image
     private void resetPhotoButtons() {
 
 
@@ -272,6 +272,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
         // buttons tinted. The white or black follows the theme, the same default tint used
         // elsewhere in this class.
         if (!firstSlotFilled && !secondSlotFilled && !thirdSlotFilled && !fourthSlotFilled && !fifthSlotFilled) {
+            hasPhoto = false;
             if (ThemeUtils.isDarkTheme(this)) {
                 cameraButton.setColorFilter(ContextCompat.getColor(this, android.R.color.white));
                 photoButton.setColorFilter(ContextCompat.getColor(this, android.R.color.white));
@@ -373,7 +374,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                 // is sent.
                 videoPath = getPathFromUri(intent.getData());
 
-                hasVideo = true;
+                hasVideo = videoPath != null;
 
                 videoButton.setColorFilter(ContextCompat.getColor(this, R.color.selected_color));
 
@@ -466,6 +467,10 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                 // This is the image picker's result, whether it was started from the photo button
                 // or from tapping an empty preview.
                 String selectedImagePath = getPathFromUri(intent.getData());
+                if (selectedImagePath == null) {
+                    Toasty.error(FutureNativePostingActivity.this, getResources().getString(R.string.failure)).show();
+                    return;
+                }
                 File imgFile = new File(selectedImagePath);
                 if (imgFile.exists()) {
                     photoButton.setColorFilter(ContextCompat.getColor(this, R.color.selected_color));
@@ -536,6 +541,10 @@ public class FutureNativePostingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
 
         // Loaded first because the save button, addImage and restoreFromIntent all read or write
         // these preferences.
@@ -1044,6 +1053,14 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                 }, 200);
             }
         }.start();
+    }
+
+    // A capture still running when the activity is recreated reports to the new one, which gets
+    // the path back in onCreate.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
 
     @Override

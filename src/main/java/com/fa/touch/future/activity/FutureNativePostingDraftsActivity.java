@@ -143,6 +143,13 @@ public class FutureNativePostingDraftsActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cursorAdapter.getCursor().close();
+        databaseHelper.close();
+    }
+
     private CountDownTimer revealTimer;
     private SharedPreferences preferences;
 
