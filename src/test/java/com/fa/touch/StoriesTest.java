@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -196,6 +197,36 @@ public class StoriesTest {
     }
 
     @Test
+    public void longPressOpensStoriesAndDetailOpensOnlyOnceThePictureIsWritten() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShootActivity shoot = Robolectric.buildActivity(ShootActivity.class).setup().get();
+        View button = shoot.findViewById(R.id.take_picture);
+        assertTrue(button.performLongClick());
+        next(StoriesActivity.class);
+
+        button.performClick();
+        idle(1);
+        Looper background = null;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().equals("background")) {
+                background = looper;
+            }
+        }
+        shadowOf(background).idle();
+        idle(1);
+        next(ShootDetailActivity.class);
+        // A second picture whose write is still waiting on the background thread.
+        shadowOf(background).pause();
+        button.performClick();
+        idle(1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(background).unPause();
+        shadowOf(background).idle();
+        idle(1);
+        next(ShootDetailActivity.class);
+    }
+
+    @Test
     public void shootDetailSavesPostsSendsAndUploads() throws Exception {
         File picture = snapshot("picture.jpg");
         Intent intent = new Intent(app, ShootDetailActivity.class).putExtra("intent", picture.getAbsolutePath());
@@ -204,6 +235,8 @@ public class StoriesTest {
         detail.findViewById(R.id.savePost).performClick();
         assertEquals(2, new StoryUtils(app).getFilePaths().size());
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, picture.getParentFile().list((dir, name) ->
+                name.matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.jpg")).length);
 
         detail.findViewById(R.id.sendAsMessage).performClick();
         idle(1);
@@ -216,6 +249,13 @@ public class StoriesTest {
         Intent post = next(FutureNativePostingActivity.class);
         assertEquals("com.fa.touch.stories.UploadImage", post.getAction());
         assertEquals(picture.getAbsolutePath(), post.getStringExtra("imageone"));
+
+        for (File file : picture.getParentFile().listFiles()) {
+            file.delete();
+        }
+        picture.getParentFile().delete();
+        detail.findViewById(R.id.savePost).performClick();
+        assertEquals(app.getString(R.string.failure), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -235,6 +275,20 @@ public class StoriesTest {
         idle(1);
         assertEquals(3, bar.getCurrentItem());
         assertEquals("Discover", stories.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void hubIsBuiltOnceStoragePermissionsAreGranted() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(storage);
+        ActivityController<StoriesActivity> controller = Robolectric.buildActivity(StoriesActivity.class).setup();
+        assertNull(((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter());
+        shadowOf(app).grantPermissions(storage);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        controller.get().onRequestPermissionsResult(0, storage, new int[]{granted, granted});
+        idle(1);
+        assertEquals(4, ((ViewPager) controller.get().findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Snapshots", controller.get().getSupportActionBar().getTitle());
     }
 
     @Test
@@ -276,12 +330,16 @@ public class StoriesTest {
     }
 
     @Test
-    public void storiesTabSaveSendsTheRowUnderName() {
+    public void storiesTabSaveSendsTheRowUnderNameAndClosesItsCursor() {
         storyWithPictures("Trip", 1);
-        StoriesActivity stories = Robolectric.buildActivity(StoriesActivity.class).setup().get();
-        longPress((ListView) stories.findViewById(R.id.listView), 0);
+        ActivityController<StoriesActivity> controller = Robolectric.buildActivity(StoriesActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.listView);
+        longPress(list, 0);
         clickSheetItem("Add to a story");
         assertEquals("Trip", next(CreateStoryActivity.class).getStringExtra("name"));
+        Cursor rows = (Cursor) list.getItemAtPosition(0);
+        controller.pause().stop().destroy();
+        assertTrue(rows.isClosed());
     }
 
     @Test
@@ -353,21 +411,36 @@ public class StoriesTest {
     }
 
     @Test
-    public void slideshowLoadsTheSlotItChecked() throws Exception {
+    public void slideshowsLoadTheSlotTheyCheckedRowByRowAndStopWhenDetached() throws Exception {
         storyWithPictures("Trip", 3);
+        storyWithPictures("Party", 0);
+        prefs.edit().putString("story2Party", "/p2.jpg").putString("story3Party", "/p3.jpg").commit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);
         StoriesDatabaseHelper db = new StoriesDatabaseHelper(app).open();
-        View row = new StoriesTopAdapter(activity, db.getDetails()).getView(0, null, parent);
+        StoriesTopAdapter adapter = new StoriesTopAdapter(activity, db.getDetails());
+        View row = adapter.getView(0, null, parent);
+        View other = adapter.getView(0, null, parent);
         parent.addView(row);
+        parent.addView(other);
         ImageView image = row.findViewById(R.id.imageView);
+        ImageView otherImage = other.findViewById(R.id.imageView);
+        idle(5);
+        // The second row is bound again, to a story whose first slot is empty.
+        adapter.getView(1, other, parent);
+        assertEquals("", ((TextView) other.findViewById(R.id.timeView)).getText().toString());
         // A step every 10 s: the first only moves to index 1, then index 1 shows story2 and
         // index 2 story3.
-        idle(21);
+        idle(16);
         assertEquals(Uri.fromFile(new File("/2.jpg")), glideModel(image));
+        assertEquals(Uri.fromFile(new File("/1.jpg")), glideModel(otherImage));
         idle(10);
         assertEquals(Uri.fromFile(new File("/3.jpg")), glideModel(image));
+        assertEquals(Uri.fromFile(new File("/p2.jpg")), glideModel(otherImage));
+        parent.removeAllViews();
+        idle(30);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         db.close();
     }
 }

@@ -64,10 +64,11 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
     private ImageView preview_image; // image preview of last picture
     private CameraView mCameraView; // camera window
     /**
-     * Null until the first successful write. Every shot goes to the same Shoot/picture.jpg, so
-     * once set this keeps the same value and each new shot replaces the file it points to.
+     * Null until the first successful write, and again after a failed one. Every shot goes to the
+     * same Shoot/picture.jpg, so once set this keeps the same value and each new shot replaces the
+     * file it points to. Written on the background thread and read on the main thread.
      */
-    private String last_photo_path; // store the path of the last taken photo
+    private volatile String last_photo_path; // store the path of the last taken photo
     private SharedPreferences preferences; // shared preferences
     private Handler mBackgroundHandler; // shared background handler
     /**
@@ -174,11 +175,11 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
                             os.write(data);
                             os.close();
                             // Reached only after write and close succeed. On IOException the
-                            // previous path stays unchanged.
+                            // path is cleared, as the file is no longer the previous photo.
                             last_photo_path = file.getAbsolutePath();
 
                         }
-                        catch (IOException e) { e.printStackTrace(); }
+                        catch (IOException e) { e.printStackTrace(); last_photo_path = null; Toasty.error(ShootActivity.this, getResources().getString(R.string.failure)).show(); }
                         finally
                         {
                             // close it again after completing
@@ -257,7 +258,7 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
                     mainIntent.putExtra("type", "websearch");
                     ShootActivity.this.startActivity(mainIntent);
                     ShootActivity.this.overridePendingTransition(R.anim.show_from_bottom, R.anim.hide_to_bottom);
-                    return false;
+                    return true;
                 }
             });
 
@@ -284,7 +285,8 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
         // bottom sheet
         bottomSheet = (SheetLayout) findViewById(R.id.bottom_sheet);
         bottomSheet.setFab(button);
-        // When the sheet's FAB animation ends, wait 500 ms, then open the detail screen. Nothing
+        // When the sheet's FAB animation ends and the photo's write, posted before it to the
+        // background thread, has finished, wait 500 ms, then open the detail screen. Nothing
         // opens while no photo has been written yet.
         bottomSheet.setFabAnimationEndListener(new SheetLayout.OnFabAnimationEndListener() {
             @Override public void onFabAnimationEnd() {
@@ -302,7 +304,9 @@ public class ShootActivity extends AppCompatActivity implements ActivityCompat.O
                         }
                     }
                 };
-                handler.postDelayed(runnable, 500);
+                getBackgroundHandler().post(new Runnable() {
+                    @Override public void run() { handler.postDelayed(runnable, 500); }
+                });
             }
         });
 

@@ -261,18 +261,19 @@ public class ShootDetailActivity extends AppCompatActivity
         // save this post
         savePostButton = (ImageButton) findViewById(R.id.savePost);
         // Copies the displayed file into the Shoot folder under a name built from the current
-        // time. The copy is then scanned so it appears in galleries.
+        // time. The copy is then scanned so it appears in galleries; a failed copy shows the
+        // failure toast instead.
         savePostButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v)
             {
                 // get the time
                 Date now = new Date();
-                android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+                CharSequence time = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
                 String filePath = "";
 
                 // save the image
-                try { filePath = Environment.getExternalStorageDirectory().toString() + "/Shoot/" + now + ".jpg"; StoryUtils.copyFile(new File(file_path), new File(filePath)); }
-                catch (IOException e) { e.printStackTrace(); }
+                try { filePath = Environment.getExternalStorageDirectory().toString() + "/Shoot/" + time + ".jpg"; StoryUtils.copyFile(new File(file_path), new File(filePath)); }
+                catch (IOException e) { e.printStackTrace(); Toasty.error(ShootDetailActivity.this, getResources().getString(R.string.failure)).show(); return; }
 
                 // scan the saved file
                 MediaScannerConnection.scanFile(ShootDetailActivity.this,

@@ -120,7 +120,7 @@ public class CreateStoryActivity extends Activity {
 
         ListView selection = findViewById(R.id.listView);
 
-        // Kept open because the list's cursor reads through it.
+        // Kept open until onDestroy because the list's cursor reads through it.
         databaseHelper = new StoriesDatabaseHelper(this);
         databaseHelper.open();
 
@@ -206,5 +206,7 @@ public class CreateStoryActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        selectAdapter.changeCursor(null);
+        databaseHelper.close();
     }
 }

@@ -28,7 +28,7 @@ import com.fa.touch.util.ThemeUtils;
 
 /**
  * Hosts four pages in a ViewPager kept in step with a bottom navigation bar. The whole UI is built
- * only when both storage permissions are held.
+ * only when both storage permissions are held, and again once the user grants them.
  */
 public class StoriesActivity extends AppCompatActivity {
 
@@ -80,6 +80,17 @@ public class StoriesActivity extends AppCompatActivity {
                     recreate();
                     break;
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // onCreate builds the screen only while both storage permissions are held, so granting
+        // them rebuilds it.
+        if (requestCode == 0 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            recreate();
         }
     }
 

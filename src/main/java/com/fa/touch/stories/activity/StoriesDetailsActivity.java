@@ -156,6 +156,7 @@ public class StoriesDetailsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        databaseHelper.close();
         // The text is also saved whenever the activity is destroyed, including on configuration
         // changes such as rotation, so edits survive without pressing save.
         preferences.edit().putString("text" + getIntent().getExtras().getString("name"), editText.getText().toString()).commit();

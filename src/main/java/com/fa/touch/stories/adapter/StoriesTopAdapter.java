@@ -35,28 +35,27 @@ import java.util.List;
  */
 public class StoriesTopAdapter extends CursorAdapter {
 
-    /**
-     * The timer and slideIndex are shared by all rows. Each bind replaces the field with a new
-     * timer, and every running timer advances the same index.
-     */
-    private CountDownTimer slideshowTimer;
-    private int slideIndex = 0;
-
     public StoriesTopAdapter(Context context, Cursor cursor) {
         super(context, cursor, 0);
     }
 
     private void startSlideshow(final ImageView imageView, final String name) {
+        // Each row has its own timer and slideIndex, kept in its image view's tag, so a new bind of
+        // the row cancels the timer of the story it showed before.
+        if (imageView.getTag(R.id.imageView) != null) {
+            ((CountDownTimer) imageView.getTag(R.id.imageView)).cancel();
+        }
         // The timer runs 10000 ms with 20 ms ticks. onTick is empty, so only onFinish acts, giving
         // one slide step every 10 seconds.
-        slideshowTimer = new CountDownTimer(10000, 20) {
+        imageView.setTag(R.id.imageView, new CountDownTimer(10000, 20) {
+            private int slideIndex = 0;
+
             @Override
             public void onFinish() {
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(Touch.getDefaultContext());
 
-                // A step happens only while the view is attached to a window. A detached view
-                // neither loads an image nor advances slideIndex, but the timer is still
-                // restarted.
+                // A step happens only while the view is attached to a window. A detached view,
+                // as when the screen is destroyed, neither loads an image nor restarts the timer.
                 if (imageView.getWindowToken() != null) {
                     // At index 0 no branch matches, so the first finish after a start only moves
                     // the index to 1.
@@ -112,16 +111,16 @@ public class StoriesTopAdapter extends CursorAdapter {
                     }
 
                     slideIndex++;
-                }
 
-                // Restart so the images keep cycling
-                slideshowTimer.start();
+                    // Restart so the images keep cycling
+                    start();
+                }
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
             }
-        }.start();
+        }.start());
     }
 
     /**
@@ -188,7 +187,7 @@ public class StoriesTopAdapter extends CursorAdapter {
         Uri contentUri = Uri.fromFile(new File(key));
         Glide.with(imageTwo.getContext()).load(contentUri).override(1400, 700).into(imageTwo);
 
-        // Each bind starts another slideshow for this image view.
+        // Each bind starts a new slideshow for this image view, in place of its last one.
         startSlideshow(imageTwo, name);
 
         final TextView textTwo = (TextView) view.findViewById(R.id.textView);
@@ -202,6 +201,10 @@ public class StoriesTopAdapter extends CursorAdapter {
 
         ImageView dateImage = (ImageView) view.findViewById(R.id.timeImage);
         dateImage.setVisibility(View.VISIBLE);
+        // A recycled row still shows the last story's date and city until this story sets its own.
+        date.setText("");
+        location.setText("");
+        locationImage.setVisibility(View.GONE);
 
         // count is the number of non-empty story slots and is shown in countText. For example,
         // slots 1, 2 and 4 set gives "3".
@@ -234,7 +237,7 @@ public class StoriesTopAdapter extends CursorAdapter {
             final File imagefromTwoFile = new File(sharedPrefs.getString("story2" + name, ""));
             final Date secondPost = new Date(imagefromTwoFile.lastModified());
 
-            array.add(1, secondPost);
+            array.add(index, secondPost);
 
             index = index + 1;
             count = count + 1;
@@ -246,7 +249,7 @@ public class StoriesTopAdapter extends CursorAdapter {
             final File imagefromThreeFile = new File(sharedPrefs.getString("story3" + name, ""));
             final Date thirdPost = new Date(imagefromThreeFile.lastModified());
 
-            array.add(2, thirdPost);
+            array.add(index, thirdPost);
 
             index = index + 1;
             count = count + 1;
@@ -258,7 +261,7 @@ public class StoriesTopAdapter extends CursorAdapter {
             final File imagefromFourFile = new File(sharedPrefs.getString("story4" + name, ""));
             final Date fourthPost = new Date(imagefromFourFile.lastModified());
 
-            array.add(3, fourthPost);
+            array.add(index, fourthPost);
 
             index = index + 1;
             count = count + 1;
@@ -270,7 +273,7 @@ public class StoriesTopAdapter extends CursorAdapter {
             final File imagefromFiveFile = new File(sharedPrefs.getString("story5" + name, ""));
             final Date latestPost = new Date(imagefromFiveFile.lastModified());
 
-            array.add(4, latestPost);
+            array.add(index, latestPost);
 
             index = index + 1;
             count = count + 1;

@@ -52,7 +52,7 @@ public class FavoritesFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         databaseHelper = new StoriesDatabaseHelper(getActivity());
         // The helper is opened before querying, and the cursor goes to the adapter, which reads it
-        // on every bind, so the helper is left open here.
+        // on every bind, so the helper is left open until the view is destroyed.
         databaseHelper.open();
         Cursor cursor = databaseHelper.getFavorites();
         String[] from = new String[] {"code","name","continent","region"};
@@ -157,5 +157,12 @@ public class FavoritesFragment extends Fragment {
         // Shown by the list in place of rows whenever the adapter is empty.
         listView.setEmptyView(emptyText);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.changeCursor(null);
+        databaseHelper.close();
     }
 }

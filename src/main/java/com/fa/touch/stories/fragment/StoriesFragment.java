@@ -85,7 +85,7 @@ public class StoriesFragment extends Fragment {
         databaseHelper = new StoriesDatabaseHelper(getActivity());
         databaseHelper.open();
         // The cursor goes to the adapter, which reads it on every bind, and searches reuse this
-        // helper, so it stays open.
+        // helper, so it stays open until the view is destroyed.
         Cursor cursor = databaseHelper.getDetails();
         String[] from = new String[]{"code", "name", "continent", "region"};
         int[] to = new int[]{R.id.code, R.id.name};
@@ -197,6 +197,14 @@ public class StoriesFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the adapter's current cursor (a search's, if one replaced it) and the helper.
+        adapter.changeCursor(null);
+        databaseHelper.close();
     }
 
     @Override
