@@ -412,7 +412,7 @@ public class StoriesTest {
 
     @Test
     public void slideshowsLoadTheSlotTheyCheckedRowByRowAndStopWhenDetached() throws Exception {
-        storyWithPictures("Trip", 3);
+        storyWithPictures("Trip", 5);
         storyWithPictures("Party", 0);
         prefs.edit().putString("story2Party", "/p2.jpg").putString("story3Party", "/p3.jpg").commit();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -427,17 +427,20 @@ public class StoriesTest {
         ImageView image = row.findViewById(R.id.imageView);
         ImageView otherImage = other.findViewById(R.id.imageView);
         idle(5);
-        // The second row is bound again, to a story whose first slot is empty.
+        // 5 s later the second row is bound again, to Party: cover /1.jpg, first slot empty.
         adapter.getView(1, other, parent);
         assertEquals("", ((TextView) other.findViewById(R.id.timeView)).getText().toString());
-        // A step every 10 s: the first only moves to index 1, then index 1 shows story2 and
-        // index 2 story3.
+        // A step every 10 s: the first only moves to index 1, then index n shows story n+1.
         idle(16);
         assertEquals(Uri.fromFile(new File("/2.jpg")), glideModel(image));
         assertEquals(Uri.fromFile(new File("/1.jpg")), glideModel(otherImage));
         idle(10);
         assertEquals(Uri.fromFile(new File("/3.jpg")), glideModel(image));
         assertEquals(Uri.fromFile(new File("/p2.jpg")), glideModel(otherImage));
+        idle(10);
+        assertEquals(Uri.fromFile(new File("/4.jpg")), glideModel(image));
+        idle(10);
+        assertEquals(Uri.fromFile(new File("/5.jpg")), glideModel(image));
         parent.removeAllViews();
         idle(30);
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
