@@ -1,12 +1,15 @@
 package com.fa.touch;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -259,6 +264,14 @@ public class SettingsTest {
             click(notifications, key);
             assertEquals(TouchService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         }
+        // Switched off while the service runs, it is stopped.
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, TouchService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+        for (String key : new String[]{"notifications_activated", "messages_activated"}) {
+            click(notifications, key);
+            assertEquals(TouchService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        }
 
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         click(notifications, "ticker_universal");
@@ -269,6 +282,16 @@ public class SettingsTest {
         assertEquals(1, shadowOf(manager).size());
         click(notifications, "ticker_universal");
         assertEquals(0, shadowOf(manager).size());
+    }
+
+    @Test
+    public void closedSettingsScreensNoLongerAnswerPreferenceChanges() {
+        Intent intent = new Intent(app, FutureSettingsDetailsActivity.class).putExtra("page", "notifications");
+        Robolectric.buildActivity(FutureSettingsDetailsActivity.class, intent).setup().pause().stop().destroy();
+        Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy();
+        PrefUtils.putBoolean("notifications_activated", true);
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static SettingsActivity olderSettings() {
@@ -349,6 +372,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void olderScreensTakeTheStoredColourAndAPaidUsersDarkTheme() {
+        // A gray gives Palette no vibrant swatch, so the bars take the stored colour itself.
+        PrefUtils.putBoolean("themecustom", false);
+        PrefUtils.putString("themecolor", "" + Color.GRAY);
+        assertEquals(Color.GRAY, ((ColorDrawable) olderSettings().findViewById(R.id.toolbar).getBackground()).getColor());
+
+        PrefUtils.putBoolean("haspaidplus", true);
+        PrefUtils.putBoolean("themecustom", true);
+        PrefUtils.putBoolean("theme", false);
+        PrefUtils.putBoolean("navigation_color", true);
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(Color.GRAY, ((ColorDrawable) about.findViewById(R.id.toolbar).getBackground()).getColor());
+        assertEquals(Color.parseColor("#303030"), ((ColorDrawable) about.getWindow().getDecorView().getBackground()).getColor());
+
+        // An empty stored colour: no custom colour, and the navigation bar takes the app's blue.
+        PrefUtils.putString("themecolor", "");
+        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(Color.parseColor("#303030"), ((ColorDrawable) about.findViewById(R.id.toolbar).getBackground()).getColor());
+    }
+
+    @Test
     public void olderSettingsStartAndStopTheOlderServicesForAPaidUserOnly() {
         PrefUtils.putBoolean("haspaidplus", true);
         SettingsActivity settings = olderSettings();
@@ -379,7 +423,8 @@ public class SettingsTest {
 
     @Test
     public void aboutPageShowsItsTextsCyclesTheThanksAndASwipeClosesIt() {
-        FutureAboutActivity about = Robolectric.buildActivity(FutureAboutActivity.class).setup().get();
+        ActivityController<FutureAboutActivity> controller = Robolectric.buildActivity(FutureAboutActivity.class).setup();
+        FutureAboutActivity about = controller.get();
         TextView thanks = about.findViewById(R.id.thanksTextView);
         idle(1000);
         for (int id : new int[]{R.id.AboutImage, R.id.textViewSera, R.id.textView, R.id.thanksTextView}) {
@@ -395,6 +440,21 @@ public class SettingsTest {
         assertFalse(about.isFinishing());
         touch(about, 100, 400);
         assertTrue(about.isFinishing());
+
+        // Once destroyed, the lines stop.
+        controller.pause().stop().destroy();
+        idle(10000);
+        assertEquals(about.getString(R.string.thanks_six), thanks.getText().toString());
+    }
+
+    @Test
+    public void aboutPageDestroyedWhileSwappingALineShowsThatLineLast() {
+        ActivityController<FutureAboutActivity> controller = Robolectric.buildActivity(FutureAboutActivity.class).setup();
+        idle(2500);
+        controller.pause().stop().destroy();
+        idle(10000);
+        TextView thanks = controller.get().findViewById(R.id.thanksTextView);
+        assertEquals(controller.get().getString(R.string.thanks_two), thanks.getText().toString());
     }
 
     // A touch that goes down at x and is lifted at upX.

@@ -527,4 +527,10 @@ public class SettingsFragment extends PreferenceFragment {
     public void onResume() {
         super.onResume();
     }
+
+    @Override
+    public void onDestroy() {
+        preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        super.onDestroy();
+    }
 }

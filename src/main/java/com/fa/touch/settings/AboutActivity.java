@@ -52,6 +52,10 @@ public class AboutActivity extends AppCompatActivity {
         // Loaded first because every theming branch below reads it.
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
+        // The theme has to be set before the layout is inflated, or the views keep the light one.
+        if (!preferences.getBoolean("theme", true) && DonateActivity.isPlus(this)) {
+            setTheme(R.style.AppThemeDark);
+        }
         setContentView(R.layout.settings_about);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -66,7 +70,6 @@ public class AboutActivity extends AppCompatActivity {
         if (!preferences.getBoolean("theme", true) && DonateActivity.isPlus(this)){
             ColorDrawable colorDrawable
                     = new ColorDrawable(Color.parseColor("#303030"));
-            setTheme(R.style.AppThemeDark);
             getSupportActionBar().setBackgroundDrawable(colorDrawable);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Color.parseColor("#1D1D1D"));
@@ -210,15 +213,15 @@ public class AboutActivity extends AppCompatActivity {
                 int colorInt = Integer.parseInt(color);
 
                 // A bitmap filled with one solid colour lets Palette derive vibrant and dark
-                // vibrant variants of it. When no swatch matches, the fallback 0 is a fully
-                // transparent colour.
+                // vibrant variants of it. When no swatch matches, the stored colour itself is
+                // used.
                 Bitmap bitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(colorInt);
 
                 Palette palette = Palette.generate(bitmap);
 
-                int vibrantColor = palette.getVibrantColor(0);
-                int vibrantDarkColor = palette.getDarkVibrantColor(0);
+                int vibrantColor = palette.getVibrantColor(colorInt);
+                int vibrantDarkColor = palette.getDarkVibrantColor(colorInt);
 
                 ColorDrawable colorDrawable
                         = new ColorDrawable(vibrantColor);
@@ -234,14 +237,14 @@ public class AboutActivity extends AppCompatActivity {
             // Runs on "navigation_color" and plus status alone, whether or not "themecustom" is
             // set, and only from KitKat on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // the stored color is a decimal int string, so the fallback must be one too
-                int color = Integer.parseInt(preferences.getString("themecolor",
-                        String.valueOf(Color.parseColor("#3a5a97"))));
+                // the stored color is a decimal int string, or empty or missing for the app's blue
+                String storedColor = preferences.getString("themecolor", "");
+                int color = storedColor.equals("") ? Color.parseColor("#3a5a97") : Integer.parseInt(storedColor);
 
                 Bitmap bitmap = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(color);
                 Palette palette = Palette.generate(bitmap);
-                int vibrantDarkColor = palette.getDarkVibrantColor(0);
+                int vibrantDarkColor = palette.getDarkVibrantColor(color);
                 palette.getVibrantColor(0);
 
                 // creates a new manager

@@ -203,9 +203,9 @@ public class SettingsActivity extends AppCompatActivity {
                 Palette p = Palette.generate(bitmap);
 
                 // A one-color bitmap may produce no vibrant or no dark vibrant swatch. In that
-                // case 0 is used, which is a fully transparent color.
-                int vibrantColor = p.getVibrantColor(0);
-                int darkVibrantColor = p.getDarkVibrantColor(0);
+                // case the stored color itself is used.
+                int vibrantColor = p.getVibrantColor(c);
+                int darkVibrantColor = p.getDarkVibrantColor(c);
 
                 // Set the toolbar background color
                 ColorDrawable colorDrawableOne = new ColorDrawable(vibrantColor);

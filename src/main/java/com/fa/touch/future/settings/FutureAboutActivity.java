@@ -93,9 +93,12 @@ public class FutureAboutActivity extends AppCompatActivity {
 								}
 								thanksIndex++;
 								YoYo.with(Techniques.FadeIn).duration(1000).playOn(thanksTextView);
-								// Only this restart keeps the cycle going. If anything above
-								// throws, the exception is dropped and the cycle stops.
-								thanksTimer.start();
+								// Only this restart keeps the cycle going, and only while the screen
+								// lives. If anything above throws, the exception is dropped and the
+								// cycle stops.
+								if (!isDestroyed()) {
+									thanksTimer.start();
+								}
 							} catch (Exception localException) {
 							}
 						}
@@ -157,6 +160,12 @@ public class FutureAboutActivity extends AppCompatActivity {
 			}
 		};
 		slideInTimer.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		thanksTimer.cancel();
+		super.onDestroy();
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {

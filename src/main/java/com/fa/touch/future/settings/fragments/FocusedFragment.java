@@ -86,12 +86,13 @@ public class FocusedFragment
 		addPreferencesFromResource(R.xml.focused_settings);
 		FocusedFragment.appContext = Touch.getContext();
 		preferences = PreferenceManager.getDefaultSharedPreferences(appContext);
-		// Open to every user. A new helper is opened on each click and kept in the field.
+		// Open to every user. Each click opens its own helper and closes it after clearing.
 		findPreference("emptysaved").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				savedDatabaseHelper = new SavedDatabaseHelper(getActivity());
 				savedDatabaseHelper.open();
 				savedDatabaseHelper.clearCountries();
+				savedDatabaseHelper.close();
 				Toast localToast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted),
 						Toast.LENGTH_SHORT);
 				localToast.show();
@@ -105,6 +106,7 @@ public class FocusedFragment
 					savedDatabaseHelper = new SavedDatabaseHelper(getActivity());
 					savedDatabaseHelper.open();
 					savedDatabaseHelper.clearHistory();
+					savedDatabaseHelper.close();
 					Toast localToast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted),
 							Toast.LENGTH_SHORT);
 					localToast.show();

@@ -95,8 +95,9 @@ public class NotificationsFragment extends PreferenceFragment {
 					SharedPreferences sharedPreferences, String key) {
 				Intent intentTouchService = new Intent(appContext, TouchService.class);
 				switch (key) {
+                	// Started when switched on and not running, stopped when switched off and running.
                 	case "notifications_activated":
-        				if (!isServiceRunning(TouchService.class)) {
+        				if (isServiceRunning(TouchService.class) != sharedPreferences.getBoolean("notifications_activated", false)) {
         					if (sharedPreferences.getBoolean("notifications_activated", false)) {
         						appContext.startService(intentTouchService);
         					} else {
@@ -106,7 +107,7 @@ public class NotificationsFragment extends PreferenceFragment {
         				break;
         				
                 	case "messages_activated":
-        				if (!isServiceRunning(TouchService.class)) {
+        				if (isServiceRunning(TouchService.class) != sharedPreferences.getBoolean("messages_activated", false)) {
         					if (sharedPreferences.getBoolean("messages_activated", false)) {
         						appContext.startService(intentTouchService);
         					} else {
@@ -197,5 +198,11 @@ public class NotificationsFragment extends PreferenceFragment {
     @Override
     public void onResume(){
         super.onResume() ;
+    }
+
+    @Override
+    public void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(prefListener);
+        super.onDestroy();
     }
 }
