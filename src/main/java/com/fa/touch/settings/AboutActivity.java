@@ -22,6 +22,7 @@ import com.fa.donation.DonateActivity;
 import com.fa.touch.R;
 import com.fa.touch.activity.TabNavigationActivity;
 import com.fa.touch.future.settings.FutureSettingsActivity;
+import com.fa.touch.util.ThemeUtils;
 import com.mikepenz.materialdrawer.AccountHeader;
 import com.mikepenz.materialdrawer.AccountHeaderBuilder;
 import com.mikepenz.materialdrawer.Drawer;
@@ -53,9 +54,7 @@ public class AboutActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         // The theme has to be set before the layout is inflated, or the views keep the light one.
-        if (!preferences.getBoolean("theme", true) && DonateActivity.isPlus(this)) {
-            setTheme(R.style.AppThemeDark);
-        }
+        if (ThemeUtils.isDarkTheme(this)) setTheme(R.style.AppThemeDark);
         setContentView(R.layout.settings_about);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
