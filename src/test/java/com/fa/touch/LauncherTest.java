@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the launcher's purchase check, sign-up and sign-in, the upgrade and donation screens. */
+/** The launcher's purchase check, sign-up and sign-in, the upgrade and donation screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
