@@ -14,13 +14,13 @@ import uk.me.lewisdeane.ldialogs.CustomDialog;
 public class FutureLockActivity extends AppLockActivity {
 
     @Override
-    public void onPinSuccess(int i) {
+    public void onPinSuccess(int attempts) {
         // A correct PIN closes this screen.
         finish();
     }
 
     @Override
-    public void onPinFailure(int i) {
+    public void onPinFailure(int attempts) {
 
     }
 
