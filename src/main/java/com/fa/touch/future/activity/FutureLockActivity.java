@@ -1,6 +1,7 @@
 package com.fa.touch.future.activity;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import com.fa.touch.free.R;
@@ -43,8 +44,8 @@ public class FutureLockActivity extends AppLockActivity {
       CustomDialog customDialog = builder.build();
       // Touching outside does not cancel the dialog.
       customDialog.setCanceledOnTouchOutside(false);
-      // ColorDrawable(0) is fully transparent, so only the dialog's own layout is drawn.
-      customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+      // A transparent window background, so only the dialog's own layout is drawn.
+      customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       // Both callbacks are empty, so the dialog's buttons run no extra code here.
       customDialog.setClickListener(new CustomDialog.ClickListener() {
         @Override
