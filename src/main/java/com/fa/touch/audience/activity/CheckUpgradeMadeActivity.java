@@ -751,8 +751,8 @@ public class CheckUpgradeMadeActivity extends AppCompatActivity implements IabBr
             }
         });
 
-        final Button fbppLikesButton = (Button) findViewById(R.id.buttonFBPL);
-        fbppLikesButton.setOnClickListener(new View.OnClickListener() {
+        final Button fbpLikesButton = (Button) findViewById(R.id.buttonFBPL);
+        fbpLikesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fbpLikes1000Button.setVisibility(View.VISIBLE);
@@ -1200,7 +1200,7 @@ public class CheckUpgradeMadeActivity extends AppCompatActivity implements IabBr
         // Category buttons start hidden
         instagramFollowersButton.setVisibility(View.GONE);
         instagramLikesButton.setVisibility(View.GONE);
-        fbppLikesButton.setVisibility(View.GONE);
+        fbpLikesButton.setVisibility(View.GONE);
         fbppPostLikesButton.setVisibility(View.GONE);
         twitterFollowersButton.setVisibility(View.GONE);
         twitterLikesButton.setVisibility(View.GONE);
