@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: the polling service, its alarm, tickers, push messages and the older notification services, against the
+ * The polling service, its alarm, tickers, push messages and the older notification services, against the
  * site stand-in. The JDK's own TLS talks to the stand-in, so Robolectric's Conscrypt provider is left out.
  */
 @ConscryptMode(ConscryptMode.Mode.OFF)
