@@ -193,10 +193,9 @@ public class FriendshipNotifications extends Service {
             builder.setVibrate(pattern);
         }
 
-        // setPriority only has an effect from API 16. A value of 1 is PRIORITY_HIGH.
+        // setPriority only has an effect from API 16.
         if (Build.VERSION.SDK_INT >= 16) {
-            int priority = 1;
-            builder.setPriority(priority);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         // Pending intent

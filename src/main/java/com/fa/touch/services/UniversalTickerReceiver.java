@@ -44,19 +44,19 @@ public class UniversalTickerReceiver extends BroadcastReceiver {
             mChannel.enableVibration(false);
             // A null sound makes the channel silent.
             mChannel.setSound(null, null);
-            // 1 is IMPORTANCE_MIN. It overrides the default importance passed above, and it is set
-            // before the channel is created, so it takes effect.
-            mChannel.setImportance(1);
+            // IMPORTANCE_MIN overrides the default importance passed above, and it is set before
+            // the channel is created, so it takes effect.
+            mChannel.setImportance(NotificationManager.IMPORTANCE_MIN);
             mChannel.setShowBadge(false);
             mNotificationManager.createNotificationChannel(mChannel);
-            // The -2 priority is PRIORITY_MIN. On API 26+ the channel importance governs instead.
+            // On API 26+ the channel importance governs instead of the priority.
             n = new Notification.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.ic_stat)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.touch_universal_summary))
                     .setOngoing(true)
-                    .setPriority(-2)
+                    .setPriority(Notification.PRIORITY_MIN)
                     .setColor(context.getResources().getColor(R.color.headsupmain))
                     .setContentIntent(pendIntent)
                     .build();
@@ -69,7 +69,7 @@ public class UniversalTickerReceiver extends BroadcastReceiver {
                     .setContentTitle(context.getString(R.string.app_name))
                     .setContentText(context.getString(R.string.touch_universal_summary))
                     .setOngoing(true)
-                    .setPriority(-2)
+                    .setPriority(Notification.PRIORITY_MIN)
                     .setColor(context.getResources().getColor(R.color.headsupmain))
                     .setContentIntent(pendIntent).build();
         } else {
