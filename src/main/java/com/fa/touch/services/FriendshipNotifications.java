@@ -101,29 +101,29 @@ public class FriendshipNotifications extends Service {
 
             try {
                 CookieManager cookieManager = CookieManager.getInstance();
-                String username = Jsoup.connect("https://m.facebook.com")
+                String countText = Jsoup.connect("https://m.facebook.com")
                         .header("Cookie", cookieManager.getCookie("https://m.facebook.com"))
                         .get().select("div#viewport")
                         .select("div#page")
                         .select("div._129-")
                         .select("#requests_jewel")
                         .select("span._59tg").html();
-                if (username.equals(count)) {
+                if (countText.equals(count)) {
                     return null;
                 }
-                count = username;
+                count = countText;
 
                 // The text is parsed as an integer. 1 uses the singular string, above 1 the
                 // plural, and 0 or less posts nothing. Non-numeric text falls into the
                 // NumberFormatException handler.
-                if(Integer.parseInt(username) == 1) {
-                    showNotification(getString(R.string.you_have) + username + getString(R.string.friend_request), username, "https://m.facebook.com/?soft=requests");
+                if(Integer.parseInt(countText) == 1) {
+                    showNotification(getString(R.string.you_have) + countText + getString(R.string.friend_request), countText, "https://m.facebook.com/?soft=requests");
                 }
-                else if(Integer.parseInt(username) > 1) {
-                    showNotification(getString(R.string.you_have) + username + getString(R.string.friend_requests), username, "https://m.facebook.com/?soft=requests");
+                else if(Integer.parseInt(countText) > 1) {
+                    showNotification(getString(R.string.you_have) + countText + getString(R.string.friend_requests), countText, "https://m.facebook.com/?soft=requests");
                 }
             }
-            catch (IOException ioException2) {
+            catch (IOException ioException) {
                 // Toasts must be shown on the main thread
                 handler.post(new Runnable() {
                     @Override
@@ -175,11 +175,11 @@ public class FriendshipNotifications extends Service {
 
         String ringtone = prefs.getString("ringtone", "default");
         Uri ringtoneUri = Uri.parse(ringtone);
-        final Ringtone notification;
-        notification = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
+        final Ringtone sound;
+        sound = RingtoneManager.getRingtone(getApplicationContext(), ringtoneUri);
         // The sound is played directly through RingtoneManager, separate from the notification
         // itself.
-        notification.play();
+        sound.play();
 
         // LED heads up
         if (prefs.getBoolean("led_light", false)) {

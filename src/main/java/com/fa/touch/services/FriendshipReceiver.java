@@ -19,14 +19,14 @@ public class FriendshipReceiver extends BroadcastReceiver {
 
         // Builds and starts the service with the application context rather than the receiver's
         // context.
-        Context otherContext = Touch.getAppContext();
-        Intent service = new Intent(otherContext, FriendshipNotifications.class);
+        Context appContext = Touch.getAppContext();
+        Intent service = new Intent(appContext, FriendshipNotifications.class);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(otherContext);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
         boolean isEnabled = sharedPreferences.getBoolean("friendship_activated", false);
 
         if (isEnabled) {
-            otherContext.startService(service);
+            appContext.startService(service);
         }
     }
 }

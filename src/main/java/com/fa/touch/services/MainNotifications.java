@@ -161,10 +161,10 @@ public class MainNotifications extends Service {
             String cookies = CookieManager.getInstance().getCookie(
                     "https://m.facebook.com");
             try {
-                Document notificationUrl = Jsoup
+                Document notificationPage = Jsoup
                         .connect("https://facebook.com/notifications")
                         .header("Cookie", cookies).get();
-                String urlElement = notificationUrl.select("div._li").select("div#globalContainer")
+                String urlElement = notificationPage.select("div._li").select("div#globalContainer")
                         .select("div.fwn").select("a:matches(RSS)")
                         .attr("href");
                 rssUrl = "https://www.facebook.com" + urlElement;

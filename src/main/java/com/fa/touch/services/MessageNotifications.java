@@ -182,18 +182,18 @@ public class MessageNotifications extends Service {
                         .select("div._129-")
                         .select("#messages_jewel")
                         .select("span._59tg");
-                String testLink = link.html();
+                String countText = link.html();
                 // The same count as at the last poll was notified then
-                if (testLink.equals(count)) {
+                if (countText.equals(count)) {
                     return null;
                 }
-                count = testLink;
-                if (Integer.parseInt(testLink) == 1) {
-                    buildNotificationAndIntent(getString(R.string.you_have) + testLink
-                            + getString(R.string.new_message), testLink, "http://m.facebook.com/messages");
-                } else if (Integer.parseInt(testLink) > 1) {
-                    buildNotificationAndIntent(getString(R.string.you_have) + testLink
-                            + getString(R.string.new_messages), testLink, "http://m.facebook.com/messages");
+                count = countText;
+                if (Integer.parseInt(countText) == 1) {
+                    buildNotificationAndIntent(getString(R.string.you_have) + countText
+                            + getString(R.string.new_message), countText, "http://m.facebook.com/messages");
+                } else if (Integer.parseInt(countText) > 1) {
+                    buildNotificationAndIntent(getString(R.string.you_have) + countText
+                            + getString(R.string.new_messages), countText, "http://m.facebook.com/messages");
 
                 }
             } catch (IOException e) {

@@ -169,7 +169,7 @@ public class TouchService extends IntentService {
      * only its name and description. Light and vibration settings take effect only when a channel
      * is first created.
      */
-    private void showNotification(String notificationUser, String statusParse1, String notificationText, String url, boolean isMessage, String profileImage) {
+    private void showNotification(String notificationUser, String title, String notificationText, String url, boolean isMessage, String profileImage) {
         Bitmap largeIcon = Cleaner.downloadBitmap(Cleaner.extractImageUrl(profileImage));
 
         if (Build.VERSION.SDK_INT >= 26 && isMessage) {
@@ -201,12 +201,12 @@ public class TouchService extends IntentService {
             mChannel.setShowBadge(true);
             manager.createNotificationChannel(mChannel);
 
-            String messname = getString(R.string.channel_notifications_title);
-            String messdescription = getString(R.string.channel_notifications_summary);
-            final String messCHANNEL_ID = "touch_notifications";
-            int messimportance = NotificationManager.IMPORTANCE_DEFAULT;
-            mChannel = new NotificationChannel(messCHANNEL_ID, messname, messimportance);
-            mChannel.setDescription(messdescription);
+            String notifname = getString(R.string.channel_notifications_title);
+            String notifdescription = getString(R.string.channel_notifications_summary);
+            final String notifCHANNEL_ID = "touch_notifications";
+            int notifimportance = NotificationManager.IMPORTANCE_DEFAULT;
+            mChannel = new NotificationChannel(notifCHANNEL_ID, notifname, notifimportance);
+            mChannel.setDescription(notifdescription);
             if (preferences.getBoolean("led_light", false)) {
                 mChannel.enableLights(true);
                 mChannel.setLightColor(Color.BLUE);
@@ -226,7 +226,7 @@ public class TouchService extends IntentService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, isMessage ? "touch_messages" : "touch_notifications")
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                     .setColor(Touch.getDefaultContext().getResources().getColor(R.color.headsupmain))
-                    .setContentTitle(statusParse1)
+                    .setContentTitle(title)
                     .setContentText(notificationUser)
                     .setTicker(notificationText)
                     .setWhen(System.currentTimeMillis())
@@ -238,7 +238,7 @@ public class TouchService extends IntentService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationText))
                     .setColor(Touch.getDefaultContext().getResources().getColor(R.color.headsupmain))
-                    .setContentTitle(statusParse1)
+                    .setContentTitle(title)
                     .setContentText(notificationUser)
                     .setTicker(notificationText)
                     .setWhen(System.currentTimeMillis())
