@@ -375,12 +375,11 @@ public class TouchService extends IntentService {
                     builder.addAction(0, getResources().getString(R.string.answer), flap);
                 }
             } else {
-                Intent intent1 = new Intent(this, FutureActivity.class);
-                Uri uri1 = Uri.parse(url);
-                intent1.setData(uri1);
-                intent1.putExtra("message", "1");
-                PendingIntent pendingIntent1 = PendingIntent.getActivity(getApplicationContext(), 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
-                builder.addAction(0, getResources().getString(R.string.answer), pendingIntent1);
+                Intent answer = new Intent(this, FutureActivity.class);
+                answer.setData(Uri.parse(url));
+                answer.putExtra("message", "1");
+                PendingIntent answerIntent = PendingIntent.getActivity(getApplicationContext(), 0, answer, PendingIntent.FLAG_CANCEL_CURRENT);
+                builder.addAction(0, getResources().getString(R.string.answer), answerIntent);
             }
         } else {
             Intent intent = new Intent(this, FutureActivity.class);
