@@ -346,7 +346,7 @@ public class FocusedBrowsingActivity extends BaseActivity
 	 * Show Bottom Sheet
 	 */
 	public void showBottomSheet() {
-		BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog).setMode(1).setMenu(R.menu.sheet_focused);
+		BottomSheetBuilder bottomSheetBuilder = new BottomSheetBuilder(this, R.style.AppTheme_BottomSheetDialog).setMode(BottomSheetBuilder.MODE_GRID).setMenu(R.menu.sheet_focused);
 
 		bottomSheetBuilder.setItemClickListener(new BottomSheetItemClickListener() {
 			@Override

@@ -168,7 +168,7 @@ public class SavedActivity extends BaseActivity {
         // The database has to be open before setupViews queries it for the list cursor.
         setupViews();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The light status bar flag exists only from API 23, hence the version check.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }

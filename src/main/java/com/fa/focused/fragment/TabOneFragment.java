@@ -146,7 +146,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
         // origins. Those two setters exist only from API 16.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -184,7 +184,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Enter is consumed on key-down and key-up, and the page loads on key-down only.
-                boolean result = keyCode == 66;
+                boolean result = keyCode == KeyEvent.KEYCODE_ENTER;
                 if (result && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     String url = urlInput.getText().toString();
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {

@@ -144,7 +144,7 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
         // Those setters exist only from API 16.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -156,7 +156,7 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Enter is consumed on key-down and key-up, and the page loads on key-down only.
-                boolean result = keyCode == 66;
+                boolean result = keyCode == KeyEvent.KEYCODE_ENTER;
                 if (result && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     String url = urlInput.getText().toString();
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
