@@ -272,14 +272,12 @@ public class FocusedBrowsingActivity extends BaseActivity
 
 			// For a view intent with no data this returns null, not "empty".
 			if (Intent.ACTION_VIEW.equals(action)) {
-				final String data = intent.getDataString();
-				startUrl = data;
+				startUrl = intent.getDataString();
 
 			} else if ("com.fa.focused.FocusedBrowsingActivity".equals(action)) {
 				if (intent.getDataString() != null) {
 
-					final String data = intent.getDataString();
-					startUrl = data;
+					startUrl = intent.getDataString();
 				} else {
 					startUrl = "empty";
 				}

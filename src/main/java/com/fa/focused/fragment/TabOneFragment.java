@@ -188,8 +188,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
                 if (result && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     String url = urlInput.getText().toString();
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                        String httpUrl = "http://" + url;
-                        webView.loadUrl(httpUrl);
+                        webView.loadUrl("http://" + url);
                     } else {
                         webView.loadUrl(url);
                     }
@@ -226,7 +225,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
                         public void onFinish() {
                             try {
                                 YoYo.with(Techniques.FadeOut).duration(600).playOn(urlInput);
-                                CountDownTimer timer2 = new CountDownTimer(600, 20) {
+                                new CountDownTimer(600, 20) {
                                     @Override
                                     public void onTick(long timer2) {
 
@@ -240,8 +239,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
                                         } catch (Exception ex) {
                                         }
                                     }
-                                };
-                                timer2.start();
+                                }.start();
                             } catch (Exception ex) {
                             }
                         }
@@ -341,8 +339,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
                 String homepage = preferences.getString("homepage_one", "");
                 if (!homepage.equals("")) {
                     if (!homepage.startsWith("http://") && !homepage.startsWith("https://")) {
-                        String httpUrl = "http://" + homepage;
-                        webView.loadUrl(httpUrl);
+                        webView.loadUrl("http://" + homepage);
                     } else {
                         webView.loadUrl(preferences.getString("homepage_one", ""));
                     }

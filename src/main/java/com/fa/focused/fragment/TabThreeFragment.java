@@ -160,8 +160,7 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
                 if (result && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     String url = urlInput.getText().toString();
                     if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                        String httpUrl = "http://" + url;
-                        webView.loadUrl(httpUrl);
+                        webView.loadUrl("http://" + url);
                     } else {
                         webView.loadUrl(url);
                     }
@@ -197,7 +196,7 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
                         public void onFinish() {
                             try {
                                 YoYo.with(Techniques.FadeOut).duration(600).playOn(urlInput);
-                                CountDownTimer timer2 = new CountDownTimer(600, 20) {
+                                new CountDownTimer(600, 20) {
                                     @Override
                                     public void onTick(long timer2) {
 
@@ -212,8 +211,7 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
 
                                         }
                                     }
-                                };
-                                timer2.start();
+                                }.start();
                             } catch (Exception ex) {
                             }
                         }
