@@ -90,10 +90,10 @@ public class FocusedBrowsingActivity extends BaseActivity
 	/**
 	 * Sends the text with an empty subject through a chooser titled with the uploadmedia string.
 	 */
-	private void shareText(String string) {
+	private void shareText(String text) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(Intent.EXTRA_TEXT, string);
+		shareIntent.putExtra(Intent.EXTRA_TEXT, text);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 		startActivity(Intent.createChooser(shareIntent, getString(R.string.uploadmedia)));
 	}

@@ -57,14 +57,14 @@ public class HistoryActivity extends BaseActivity {
      */
     private void setupHistoryList() {
         // Setup cursor adapter
-        Cursor todoCursor = databaseHelper.getHistory();
+        Cursor historyCursor = databaseHelper.getHistory();
 
         String[] from = new String[]{"code", "name", "continent", "region"};
         // Fields on the UI to which we map
         int[] to = new int[]{R.id.code, R.id.name};
 
         cursorAdapter = new SimpleCursorAdapter(this,
-                R.layout.list_item_saved, todoCursor, from, to, 0);
+                R.layout.list_item_saved, historyCursor, from, to, 0);
         // Attach cursor adapter to the ListView
         final ListView listView = (ListView) findViewById(R.id.listView);
 
@@ -97,9 +97,9 @@ public class HistoryActivity extends BaseActivity {
 
         // Behaviour when typing a search query
         cursorAdapter.setFilterQueryProvider(new FilterQueryProvider() {
-            public Cursor runQuery(CharSequence str) {
+            public Cursor runQuery(CharSequence constraint) {
                 // Every filter request runs a fresh database query with the typed text.
-                return databaseHelper.searchCountries(str.toString());
+                return databaseHelper.searchCountries(constraint.toString());
             }
         });
 

@@ -101,7 +101,7 @@ public class SavedActivity extends BaseActivity {
         // after start. Ticks do nothing.
         timer = new CountDownTimer(200, 20) {
             @Override
-            public void onTick(long timer) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

@@ -217,7 +217,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
                 if (!view.getUrl().equals(urlInput.getText().toString())) {
                     timer = new CountDownTimer(100, 20) {
                         @Override
-                        public void onTick(long timer) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 
@@ -227,7 +227,7 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
                                 YoYo.with(Techniques.FadeOut).duration(600).playOn(urlInput);
                                 new CountDownTimer(600, 20) {
                                     @Override
-                                    public void onTick(long timer2) {
+                                    public void onTick(long millisUntilFinished) {
 
                                     }
 
@@ -257,14 +257,14 @@ public class TabOneFragment extends Fragment implements ObservableScrollViewCall
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
                 // Only key-down is handled. Back steps through page history while possible and is
                 // consumed; otherwise false passes it on to the activity.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     WebView webView = (WebView) view;
 
-                    switch (i) {
+                    switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             if (webView.canGoBack()) {
                                 webView.goBack();

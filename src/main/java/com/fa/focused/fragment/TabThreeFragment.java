@@ -188,7 +188,7 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
                 if (!view.getUrl().equals(urlInput.getText().toString())) {
                     timer = new CountDownTimer(100, 20) {
                         @Override
-                        public void onTick(long timer) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 
@@ -198,7 +198,7 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
                                 YoYo.with(Techniques.FadeOut).duration(600).playOn(urlInput);
                                 new CountDownTimer(600, 20) {
                                     @Override
-                                    public void onTick(long timer2) {
+                                    public void onTick(long millisUntilFinished) {
 
                                     }
 
@@ -229,14 +229,14 @@ public class TabThreeFragment extends Fragment implements ObservableScrollViewCa
 
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 
                 // Back is handled on key-down only. It walks page history while possible;
                 // otherwise it returns false so the activity handles it.
                 if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     WebView webView = (WebView) view;
 
-                    switch (i) {
+                    switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
                             if (webView.canGoBack()) {
                                 webView.goBack();

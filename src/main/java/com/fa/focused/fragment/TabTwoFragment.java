@@ -83,7 +83,7 @@ public class TabTwoFragment extends Fragment implements
 	};
 
 	@Override
-	public void onScrollChanged(int i, boolean b, boolean b1) {
+	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
 
 	}
 
@@ -285,10 +285,10 @@ public class TabTwoFragment extends Fragment implements
 	 * Opens a new connection for one insert and closes it. The title goes into code and the url
 	 * into name. Because code is unique, a page whose title is already stored adds no row.
 	 */
-	private void recordHistory(String name, String date, Context context) {
+	private void recordHistory(String title, String url, Context context) {
 		dbHelper = new SavedDatabaseHelper(context);
 		dbHelper.open();
-		dbHelper.addHistory(name, date);
+		dbHelper.addHistory(title, url);
 		dbHelper.close();
 
 	}
