@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the main screen's feed, its menu, search, posting, link routing and the site's pages. */
+/** The main screen's feed, its menu, search, posting, link routing and the site's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
