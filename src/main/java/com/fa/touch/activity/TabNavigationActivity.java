@@ -115,51 +115,51 @@ public class TabNavigationActivity extends AppCompatActivity {
                             case 2:
                                 // Each entry starts a fresh instance of this activity with another
                                 // "page" value. The current instance stays beneath it.
-                                Intent intent2 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent2.putExtra("page", "profile");
-                                TabNavigationActivity.this.startActivity(intent2);
+                                Intent profileIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                profileIntent.putExtra("page", "profile");
+                                TabNavigationActivity.this.startActivity(profileIntent);
                                 break;
 
                             case 3:
-                                Intent intent3 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent3.putExtra("page", "groups");
-                                TabNavigationActivity.this.startActivity(intent3);
+                                Intent groupsIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                groupsIntent.putExtra("page", "groups");
+                                TabNavigationActivity.this.startActivity(groupsIntent);
                                 break;
 
                             case 4:
-                                Intent intent4 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent4.putExtra("page", "trending");
-                                TabNavigationActivity.this.startActivity(intent4);
+                                Intent trendingIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                trendingIntent.putExtra("page", "trending");
+                                TabNavigationActivity.this.startActivity(trendingIntent);
                                 break;
 
                             case 6:
-                                Intent intent6 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent6.putExtra("page", "pages");
-                                TabNavigationActivity.this.startActivity(intent6);
+                                Intent pagesIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                pagesIntent.putExtra("page", "pages");
+                                TabNavigationActivity.this.startActivity(pagesIntent);
                                 break;
 
                             case 7:
-                                Intent intent7 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent7.putExtra("page", "photos");
-                                TabNavigationActivity.this.startActivity(intent7);
+                                Intent photosIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                photosIntent.putExtra("page", "photos");
+                                TabNavigationActivity.this.startActivity(photosIntent);
                                 break;
 
                             case 8:
-                                Intent intent8 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent8.putExtra("page", "onthisday");
-                                TabNavigationActivity.this.startActivity(intent8);
+                                Intent otdIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                otdIntent.putExtra("page", "onthisday");
+                                TabNavigationActivity.this.startActivity(otdIntent);
                                 break;
 
                             case 9:
-                                Intent intent9 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent9.putExtra("page", "events");
-                                TabNavigationActivity.this.startActivity(intent9);
+                                Intent eventsIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                eventsIntent.putExtra("page", "events");
+                                TabNavigationActivity.this.startActivity(eventsIntent);
                                 break;
 
                             case 10:
-                                Intent intent10 = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
-                                intent10.putExtra("page", "saved");
-                                TabNavigationActivity.this.startActivity(intent10);
+                                Intent savedIntent = new Intent(TabNavigationActivity.this, TabNavigationActivity.class);
+                                savedIntent.putExtra("page", "saved");
+                                TabNavigationActivity.this.startActivity(savedIntent);
                                 break;
 
                             case 12:
@@ -173,12 +173,12 @@ public class TabNavigationActivity extends AppCompatActivity {
                                 } catch (PackageManager.NameNotFoundException e) {}
 
                                 if(isHubAppInstalled) {
-                                    Intent intent12 = new Intent();
-                                    intent12.setComponent(new ComponentName("com.fa.hub", "com.fa.app.activity.CareActivity"));
-                                    TabNavigationActivity.this.startActivity(intent12);
+                                    Intent intent = new Intent();
+                                    intent.setComponent(new ComponentName("com.fa.hub", "com.fa.app.activity.CareActivity"));
+                                    TabNavigationActivity.this.startActivity(intent);
                                 } else {
-                                    Intent intent12 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/SampleDeveloper/"));
-                                    TabNavigationActivity.this.startActivity(intent12);
+                                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/SampleDeveloper/"));
+                                    TabNavigationActivity.this.startActivity(browserIntent);
 
                                     // This is the only branch that returns false; every other path
                                     // returns true.
@@ -396,9 +396,9 @@ public class TabNavigationActivity extends AppCompatActivity {
                 String url = myWebView.getUrl();
                 // An empty page (an unrecognised non-web "page") has no URL to hand on.
                 if (url == null) return true;
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setData(Uri.parse(url));
-                startActivity(intent3);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
                 return true;
 
             default:

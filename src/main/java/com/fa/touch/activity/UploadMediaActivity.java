@@ -352,14 +352,14 @@ public class UploadMediaActivity extends AppCompatActivity {
                                 startActivity(today);
                                 break;
                             case 9:
-                                Intent two = new Intent(UploadMediaActivity.this, TabNavigationActivity.class);
-                                two.putExtra("page", "events");
-                                startActivity(two);
+                                Intent eventsIntent = new Intent(UploadMediaActivity.this, TabNavigationActivity.class);
+                                eventsIntent.putExtra("page", "events");
+                                startActivity(eventsIntent);
                                 break;
                             case 10:
-                                Intent three = new Intent(UploadMediaActivity.this, TabNavigationActivity.class);
-                                three.putExtra("page", "saved");
-                                startActivity(three);
+                                Intent savedIntent = new Intent(UploadMediaActivity.this, TabNavigationActivity.class);
+                                savedIntent.putExtra("page", "saved");
+                                startActivity(savedIntent);
                                 break;
                             // getPackageInfo throws NameNotFoundException when the package is
                             // absent. In that case the web page opens instead, and only then is
