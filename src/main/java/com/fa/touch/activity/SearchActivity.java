@@ -45,7 +45,7 @@ public class SearchActivity extends AppCompatActivity {
 
 	private Drawer result;
 
-	private String page;
+	private String query;
 
 	private SharedPreferences preferences;
 
@@ -130,12 +130,12 @@ public class SearchActivity extends AppCompatActivity {
 			}
 		});
 
-		// If the extra is missing, page is null, and the concatenation produces a URL ending in
+		// If the extra is missing, query is null, and the concatenation produces a URL ending in
 		// the text "null". The value is appended without encoding, so it must already be valid
 		// inside a URL query.
-		page = (String) getIntent().getSerializableExtra("query");
+		query = (String) getIntent().getSerializableExtra("query");
 
-		view.loadUrl("https://m.facebook.com/search/?query=" + page);
+		view.loadUrl("https://m.facebook.com/search/?query=" + query);
 
 
 		AccountHeader headerResult = new AccountHeaderBuilder()
