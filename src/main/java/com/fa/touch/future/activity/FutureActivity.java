@@ -88,14 +88,14 @@ public class FutureActivity extends PinCompatActivity {
     /**
      * The feed was scrolled up: the bars make room for the page.
      */
-    public void refreshBottomBar() {
+    public void hideActionBar() {
         getSupportActionBar().hide();
     }
 
     /**
      * The feed was scrolled down: the bars come back.
      */
-    public void refreshDrawerState() {
+    public void showActionBar() {
         getSupportActionBar().show();
     }
 }

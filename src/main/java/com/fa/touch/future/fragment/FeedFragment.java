@@ -326,7 +326,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
         if (scrollState == ScrollState.UP) {
             if (!preferences.getBoolean("fullscreen", false)) {
                 if (!preferences.getBoolean("disable_fab_hiding", false)) {
-                    ((FutureActivity) getActivity()).refreshBottomBar();
+                    ((FutureActivity) getActivity()).hideActionBar();
                 }
                 if (fab.isShown()) {
                     if (!preferences.getBoolean("disable_fab_hiding", false)) {
@@ -356,7 +356,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
         } else if (scrollState == ScrollState.DOWN) {
             if (!preferences.getBoolean("fullscreen", false)) {
                 if (!preferences.getBoolean("disable_fab_hiding", false)) {
-                    ((FutureActivity) getActivity()).refreshDrawerState();
+                    ((FutureActivity) getActivity()).showActionBar();
                 }
                 if (fab.isHidden()) {
                     if (!preferences.getBoolean("disable_fab_hiding", false)) {
