@@ -359,7 +359,7 @@ public class TabNavigationActivity extends AppCompatActivity {
         if (preferences.getBoolean("navigation_color", false) == true) {
             // API 19 (KitKat) is the first level with translucent system bars, which
             // SystemBarTintManager relies on.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // "3a5a97" is both the default and the value meaning "no custom colour". Only
                 // other stored values reach parseInt.
                 String themecolor = preferences.getString("themecolor", "3a5a97");

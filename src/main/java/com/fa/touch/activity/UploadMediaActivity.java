@@ -370,7 +370,7 @@ public class UploadMediaActivity extends AppCompatActivity {
 
                                 try {
                                     manager.getPackageInfo(
-                                            "com.fa.hub", 1);
+                                            "com.fa.hub", PackageManager.GET_ACTIVITIES);
                                     Intent viewIntent = new Intent();
                                     viewIntent.setComponent(new ComponentName("com.fa.hub", "com.fa.app.activity.CareActivity"));
                                     startActivity(viewIntent);
@@ -401,7 +401,7 @@ public class UploadMediaActivity extends AppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(cd);
 
             //Set status_bar
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.setStatusBarColor(Color.parseColor("#1D1D1D"));
             }

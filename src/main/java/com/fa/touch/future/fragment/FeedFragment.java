@@ -669,7 +669,7 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
         // On API 19 and below, console messages are swallowed and landing on a login URL redirects
         // to the sign-in screen. The newer client skips the redirect but provides the file
         // chooser.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             webView.setWebChromeClient(new WebChromeClient() {
                 @SuppressWarnings("deprecation")
                 public void onConsoleMessage(String message, int lineNumber, String sourceID) {
