@@ -24,7 +24,6 @@ import android.webkit.WebViewClient;
 
 import com.fa.donation.DonateActivity;
 import com.fa.touch.R;
-import com.fa.touch.Touch;
 import com.fa.touch.future.settings.FutureSettingsActivity;
 import com.fa.touch.util.ThemeUtils;
 import com.fa.touch.util.TouchWebViewClient;
@@ -323,7 +322,6 @@ public class SearchActivity extends AppCompatActivity {
                 tintManager.setTintColor(vibrantDarkColor);
             }
         }
-		Touch application = (Touch) getApplication();
 	}
 
 

@@ -26,7 +26,6 @@ import android.webkit.WebViewClient;
 
 import com.fa.donation.DonateActivity;
 import com.fa.touch.R;
-import com.fa.touch.Touch;
 import com.fa.touch.future.settings.FutureSettingsActivity;
 import com.fa.touch.util.ThemeUtils;
 import com.fa.touch.util.TouchWebViewClient;
@@ -383,7 +382,6 @@ public class TabNavigationActivity extends AppCompatActivity {
             }
         }
 
-        Touch application = (Touch) getApplication();
     }
 
     @Override

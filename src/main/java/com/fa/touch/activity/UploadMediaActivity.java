@@ -33,7 +33,6 @@ import android.widget.Toast;
 
 import com.fa.donation.DonateActivity;
 import com.fa.touch.R;
-import com.fa.touch.Touch;
 import com.fa.touch.future.settings.FutureSettingsActivity;
 import com.fa.touch.util.ThemeUtils;
 import com.mikepenz.materialdrawer.AccountHeader;
@@ -472,7 +471,6 @@ public class UploadMediaActivity extends AppCompatActivity {
                 tintManager.setTintColor(vibrantDark);
             }
         }
-        Touch application = (Touch) getApplication();
 
     }
 

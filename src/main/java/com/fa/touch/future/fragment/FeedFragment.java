@@ -452,7 +452,6 @@ public class FeedFragment extends Fragment implements View.OnClickListener, Shee
             e.printStackTrace();
         }
 
-        FutureActivity fAct = (FutureActivity)getActivity();
         String launchUrl = FutureActivity.getLaunchUrl(getActivity());
         // With no launch URL, a premium user gets the page's feed button clicked through script,
         // falling back to the home page if that element is missing. Otherwise the feed variant is
