@@ -297,7 +297,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
         boolean found = true;
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packageName, 1);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             found = false;
         }
@@ -558,11 +558,11 @@ public class FutureNativePostingActivity extends AppCompatActivity {
         // one (alpha CC), and on API 23 and up the light-status-bar flag turns the icons dark so
         // they stay readable.
         if (ThemeUtils.isDarkTheme(this)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Color.parseColor("#000000"));
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(Color.parseColor("#CCEEEEEE"));
             }
 
