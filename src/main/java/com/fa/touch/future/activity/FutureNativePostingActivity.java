@@ -189,11 +189,11 @@ public class FutureNativePostingActivity extends AppCompatActivity {
      * false. The long-press handlers call this to put a slot's placeholder back.
      */
     public static void loadGrayscaleImage(final Context context, final ImageView imageView,
-                                                     final String resourceId) {
-        Glide.with(context).load(resourceId).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(context), new GrayscaleTransformation(context)})
+                                                     final String url) {
+        Glide.with(context).load(url).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(context), new GrayscaleTransformation(context)})
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(final GlideDrawable drawable, final String resourceId,
+                    public boolean onResourceReady(final GlideDrawable drawable, final String model,
                                      final Target<GlideDrawable> target, final boolean isFromMemoryCache,
                                      final boolean isFirstResource) {
                         YoYo.with(Techniques.ZoomIn).duration(400).playOn(imageView);
@@ -201,7 +201,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean onException(final Exception e, final String resourceId,
+                    public boolean onException(final Exception e, final String model,
                                      final Target<GlideDrawable> target, final boolean isFirstResource) {
                         return false;
                     }
@@ -342,11 +342,11 @@ public class FutureNativePostingActivity extends AppCompatActivity {
      * it in the same way as loadGrayscaleImage.
      */
     public void loadPreviewImage(Context context, final ImageView imageView,
-                                         final File resourceId) {
-        Glide.with(context).load(resourceId).centerCrop().transform(new BitmapTransformation[]{new CircleTransformation(context)})
+                                         final File file) {
+        Glide.with(context).load(file).centerCrop().transform(new BitmapTransformation[]{new CircleTransformation(context)})
                 .listener(new RequestListener<File, GlideDrawable>() {
                     @Override
-                    public boolean onResourceReady(final GlideDrawable drawable, final File resourceId,
+                    public boolean onResourceReady(final GlideDrawable drawable, final File model,
                                      final Target<GlideDrawable> target, final boolean isFromMemoryCache,
                                      final boolean isFirstResource) {
                         YoYo.with(Techniques.ZoomIn).duration(400).playOn(imageView);
@@ -354,7 +354,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean onException(final Exception e, final File resourceId,
+                    public boolean onException(final Exception e, final File model,
                                      final Target<GlideDrawable> target, final boolean isFirstResource) {
                         return false;
                     }

@@ -104,7 +104,7 @@ public class FutureNativePostingDraftsActivity extends AppCompatActivity {
         revealTimer = new CountDownTimer(200, 20) {
 
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
