@@ -29,8 +29,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -190,7 +188,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
      */
     public static void loadGrayscaleImage(final Context context, final ImageView imageView,
                                                      final String url) {
-        Glide.with(context).load(url).centerCrop().bitmapTransform(new Transformation[]{new CircleTransformation(context), new GrayscaleTransformation(context)})
+        Glide.with(context).load(url).centerCrop().bitmapTransform(new CircleTransformation(context), new GrayscaleTransformation(context))
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onResourceReady(final GlideDrawable drawable, final String model,
@@ -343,7 +341,7 @@ public class FutureNativePostingActivity extends AppCompatActivity {
      */
     public void loadPreviewImage(Context context, final ImageView imageView,
                                          final File file) {
-        Glide.with(context).load(file).centerCrop().transform(new BitmapTransformation[]{new CircleTransformation(context)})
+        Glide.with(context).load(file).centerCrop().transform(new CircleTransformation(context))
                 .listener(new RequestListener<File, GlideDrawable>() {
                     @Override
                     public boolean onResourceReady(final GlideDrawable drawable, final File model,
