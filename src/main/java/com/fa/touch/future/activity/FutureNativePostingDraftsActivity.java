@@ -184,7 +184,7 @@ public class FutureNativePostingDraftsActivity extends AppCompatActivity {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. This call replaces any system
         // UI flags set earlier.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | getWindow().getDecorView().SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         // Navigation colour needs both the preference and an unlocked context.
         if (preferences.getBoolean("navigation_color", false) && DonateActivity.isContextUnlocked(this)){
