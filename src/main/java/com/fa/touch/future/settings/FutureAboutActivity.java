@@ -99,12 +99,12 @@ public class FutureAboutActivity extends AppCompatActivity {
 								if (!isDestroyed()) {
 									thanksTimer.start();
 								}
-							} catch (Exception localException) {
+							} catch (Exception e) {
 							}
 						}
 					}.start();
 					return;
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					return;
 				}
 			}

@@ -27,25 +27,25 @@ public class AppearanceFragment
 
 
 	// True when the usable display is smaller than the real display, or on a tablet in landscape.
-	public static boolean isTabletLandscape(Context paramContext) {
+	public static boolean isTabletLandscape(Context context) {
 		boolean result = false;
-		// paramContext must be an Activity. The cast is outside the try, so any other context
+		// context must be an Activity. The cast is outside the try, so any other context
 		// throws.
-		Display localDisplay = ((Activity) paramContext).getWindowManager().getDefaultDisplay();
-		Point localPoint1 = new Point();
-		Point localPoint2 = new Point();
-		localDisplay.getSize(localPoint1);
+		Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
+		Point displaySize = new Point();
+		Point realSize = new Point();
+		display.getSize(displaySize);
 		// Below API 17 the real size stays 0x0, so the test below is always true and the result
 		// depends only on tablet and landscape.
 		if (Build.VERSION.SDK_INT >= 17) {
-			localDisplay.getRealSize(localPoint2);
+			display.getRealSize(realSize);
 		}
 		try {
 			// Example: a usable size of 1080x1920 against a real size of 1080x2040 gives 1920 <
 			// 2040, so the result is true.
-			if (Math.max(localPoint1.x, localPoint1.y) >= Math.max(localPoint2.x, localPoint2.y)) {
-				if ((!paramContext.getResources().getBoolean(R.bool.isTablet)) ||
-						(paramContext.getResources().getConfiguration().orientation != 2)) {
+			if (Math.max(displaySize.x, displaySize.y) >= Math.max(realSize.x, realSize.y)) {
+				if ((!context.getResources().getBoolean(R.bool.isTablet)) ||
+						(context.getResources().getConfiguration().orientation != 2)) {
 					result = false;
 				} else {
 					result = true;
@@ -53,7 +53,7 @@ public class AppearanceFragment
 			}else{
 				result = true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return result;
 	}

@@ -56,26 +56,26 @@ public class FocusedFragment
 		builder.show();
 	}
 
-	private void requestOverlayPermission(int paramInt) {
+	private void requestOverlayPermission(int requestCode) {
 		// Settings action for drawing over other apps. The package: URI opens this app's entry
 		// directly.
 		Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
 		intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
-		startActivityForResult(intent, paramInt);
+		startActivityForResult(intent, requestCode);
 	}
 
 	/**
 	 * The result code and data are ignored. The grant is checked directly through TickerUtils.
 	 */
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt1 == permissionRequestCode) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == permissionRequestCode) {
 			if (!TickerUtils.hasOverlayPermission(getActivity())) {
-				showPermissionDialog(paramInt1);
+				showPermissionDialog(requestCode);
 			}
-		} else if (paramInt1 == altPermissionRequestCode) {
+		} else if (requestCode == altPermissionRequestCode) {
 			if (!TickerUtils.hasOverlayPermission(getActivity())) {
-				showPermissionDialog(paramInt1);
+				showPermissionDialog(requestCode);
 			}
 		}
 	}
