@@ -27,7 +27,7 @@ public class AppearanceFragment
 
 
 	// True when the usable display is smaller than the real display, or on a tablet in landscape.
-	public static boolean isTabletLandscape(Context context) {
+	public static boolean hasNavBar(Context context) {
 		boolean result = false;
 		// context must be an Activity. The cast is outside the try, so any other context
 		// throws.
@@ -98,9 +98,9 @@ public class AppearanceFragment
 				return true;
 			}
 		});
-		// navigation_color needs API 19 and is disabled when isTabletLandscape is false.
+		// navigation_color needs API 19 and is disabled when hasNavBar is false.
 		if (Build.VERSION.SDK_INT >= 19) {
-			if (!isTabletLandscape(getActivity())) {
+			if (!hasNavBar(getActivity())) {
 				findPreference("navigation_color").setEnabled(false);
 			} else if (DonateActivity.isActivityUnlocked(getActivity())) {
 				findPreference("navigation_color").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

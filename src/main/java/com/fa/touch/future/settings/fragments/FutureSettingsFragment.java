@@ -173,47 +173,47 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
         appContext = Touch.getContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
-        final Preference tickerActivated = findPreference("appearance");
-        tickerActivated.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference appearance = findPreference("appearance");
+        appearance.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "appearance");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "appearance");
+                startActivity(pageIntent);
                 return true;
             }
         });
 
-        final Preference tickerAnytime = findPreference("fullscreen_header");
-        tickerAnytime.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference fullscreen = findPreference("fullscreen_header");
+        fullscreen.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "fullscreen");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "fullscreen");
+                startActivity(pageIntent);
                 return true;
             }
         });
 
-        final Preference tickerCurrentApp = findPreference("performance_header");
-        tickerCurrentApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference performance = findPreference("performance_header");
+        performance.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "performance");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "performance");
+                startActivity(pageIntent);
                 return true;
             }
         });
 
-        final Preference lockScreenSettings = findPreference("navigation_header");
-        lockScreenSettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference navigation = findPreference("navigation_header");
+        navigation.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 if (DonateActivity.isActivityUnlocked(getActivity())) {
-                    Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                    intentTickerSettings.putExtra("page", "navigation");
-                    startActivity(intentTickerSettings);
+                    Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                    pageIntent.putExtra("page", "navigation");
+                    startActivity(pageIntent);
                 } else {
                     showPlusSnackbar(getActivity());
                 }
@@ -225,53 +225,53 @@ public class FutureSettingsFragment extends PreferenceFragment implements Billin
         willhaben.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "news");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "news");
+                startActivity(pageIntent);
                 return true;
             }
         });
 
-        final Preference apiNotifications = findPreference("notifications_header");
-        apiNotifications.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference notifications = findPreference("notifications_header");
+        notifications.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "notifications");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "notifications");
+                startActivity(pageIntent);
                 return true;
             }
         });
 
-        final Preference notificationSettings = findPreference("imprint_header");
-        notificationSettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference imprint = findPreference("imprint_header");
+        imprint.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "imprint");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "imprint");
+                startActivity(pageIntent);
                 return true;
             }
         });
 
-        final Preference expertMode = findPreference("browsing");
-        expertMode.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference browsing = findPreference("browsing");
+        browsing.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "focused");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "focused");
+                startActivity(pageIntent);
                 return true;
             }
         });
 
-        final Preference advancedSettings = findPreference("theme_header");
-        advancedSettings.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference theme = findPreference("theme_header");
+        theme.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                Intent intentTickerSettings = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
-                intentTickerSettings.putExtra("page", "theme");
-                startActivity(intentTickerSettings);
+                Intent pageIntent = new Intent(getActivity(), FutureSettingsDetailsActivity.class);
+                pageIntent.putExtra("page", "theme");
+                startActivity(pageIntent);
                 return true;
             }
         });

@@ -28,8 +28,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * "themecustom" listener in onCreate follow the same pattern, differing only in key names.
 	 */
 	public void configureIconsCustomColor() {
-		Preference cstIcColor = findPreference("icons_customcolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("icons_customcolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				// The picker opens only while the stored flag is true. Turning the option off
@@ -56,11 +56,11 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
+							String color = "" + picker.getColor();
 							// Values are saved as decimal strings, so readers must parse them. The
 							// separate R, G and B keys are read back above as the picker's
 							// starting color for the next open.
-							prefs.edit().putString("icons_themecolor", ter).apply();
+							prefs.edit().putString("icons_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("icons_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -82,8 +82,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * Same as the icon picker, using "fab_customcolor" and the "fab_" color keys.
 	 */
 	public void configureFabCustomColor() {
-		Preference cstIcColor = findPreference("fab_customcolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("fab_customcolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if (prefs.getBoolean("fab_customcolor", false)) {
@@ -101,8 +101,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("fab_themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("fab_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("fab_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -122,8 +122,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * Same as the icon picker, using "toolbar_customcolor" and the "toolbar_" color keys.
 	 */
 	public void configureToolbarCustomColor() {
-		Preference cstIcColor = findPreference("toolbar_customcolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("toolbar_customcolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if (prefs.getBoolean("toolbar_customcolor", false)) {
@@ -141,8 +141,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("toolbar_themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("toolbar_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("toolbar_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -163,8 +163,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * this color must use "tabbg_".
 	 */
 	public void configureTabsCustomColor() {
-		Preference cstIcColor = findPreference("tabs_customcolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("tabs_customcolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if (prefs.getBoolean("tabs_customcolor", false)) {
@@ -182,8 +182,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("tabbg_themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("tabbg_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("tabbg_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -203,8 +203,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * The flag key is "tabs_accentcolor" but the color keys use the "tabacc_" prefix.
 	 */
 	public void configureTabsAccentColor() {
-		Preference cstIcColor = findPreference("tabs_accentcolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("tabs_accentcolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if (prefs.getBoolean("tabs_accentcolor", false)) {
@@ -222,8 +222,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("tabacc_themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("tabacc_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("tabacc_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -243,8 +243,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * The flag key is "bottombar_customcolor" but the color keys use the "btmcst_" prefix.
 	 */
 	public void configureBottomBarCustomColor() {
-		Preference cstIcColor = findPreference("bottombar_customcolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("bottombar_customcolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if (prefs.getBoolean("bottombar_customcolor", false)) {
@@ -262,8 +262,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("btmcst_themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("btmcst_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("btmcst_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -283,8 +283,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * The flag key is "bottombar_accentcolor" but the color keys use the "btmacc_" prefix.
 	 */
 	public void configureBottomBarAccentColor() {
-		Preference cstIcColor = findPreference("bottombar_accentcolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("bottombar_accentcolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if (prefs.getBoolean("bottombar_accentcolor", false)) {
@@ -302,8 +302,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("btmacc_themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("btmacc_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("btmacc_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -323,8 +323,8 @@ public class ThemeFragment extends PreferenceFragment {
 	 * The flag key is "bottombar_inactivecolor" but the color keys use the "btmina_" prefix.
 	 */
 	public void configureBottomBarInactiveColor() {
-		Preference cstIcColor = findPreference("bottombar_inactivecolor");
-		cstIcColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference customColor = findPreference("bottombar_inactivecolor");
+		customColor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				if (prefs.getBoolean("bottombar_inactivecolor", false)) {
@@ -342,8 +342,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("btmina_themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("btmina_themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("btmina_coder", r).apply();
 							String g = "" + picker.getGreen();
@@ -370,8 +370,8 @@ public class ThemeFragment extends PreferenceFragment {
 		// Every click listener here reads prefs, so it is assigned before any listener can fire.
 		prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
-		Preference tCc = findPreference("themecustom");
-		tCc.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		Preference themeCustom = findPreference("themecustom");
+		themeCustom.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				// Main theme color. The keys here have no prefix ("themecolor", "coder", "codeg",
@@ -391,8 +391,8 @@ public class ThemeFragment extends PreferenceFragment {
 					okColor.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							String ter = "" + picker.getColor();
-							prefs.edit().putString("themecolor", ter).apply();
+							String color = "" + picker.getColor();
+							prefs.edit().putString("themecolor", color).apply();
 							String r = "" + picker.getRed();
 							prefs.edit().putString("coder", r).apply();
 							String g = "" + picker.getGreen();
