@@ -433,7 +433,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         // From API 19, navigation_color stays enabled only when hasNavBar reports a bar. Below 19
         // it is always disabled and given the only_on_kitkat summary.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!hasNavBar(getActivity())) {
                 Preference navigationcolor = findPreference("navigation_color");
                 navigationcolor.setEnabled(false);
@@ -446,7 +446,7 @@ public class SettingsFragment extends PreferenceFragment {
             navigationcolor.setSummary(R.string.only_on_kitkat);
         }
         // Custom theme is disabled below API 16, reusing the only_on_kitkat summary text.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Preference theme_custom = findPreference("themecustom");
             theme_custom.setEnabled(false);
             theme_custom.setSummary(R.string.only_on_kitkat);

@@ -3,6 +3,7 @@ package com.fa.touch.future.settings.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class AppearanceFragment
 		display.getSize(displaySize);
 		// Below API 17 the real size stays 0x0, so the test below is always true and the result
 		// depends only on tablet and landscape.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(realSize);
 		}
 		try {
@@ -45,7 +46,7 @@ public class AppearanceFragment
 			// 2040, so the result is true.
 			if (Math.max(displaySize.x, displaySize.y) >= Math.max(realSize.x, realSize.y)) {
 				if ((!context.getResources().getBoolean(R.bool.isTablet)) ||
-						(context.getResources().getConfiguration().orientation != 2)) {
+						(context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)) {
 					result = false;
 				} else {
 					result = true;
@@ -99,7 +100,7 @@ public class AppearanceFragment
 			}
 		});
 		// navigation_color needs API 19 and is disabled when hasNavBar is false.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if (!hasNavBar(getActivity())) {
 				findPreference("navigation_color").setEnabled(false);
 			} else if (DonateActivity.isActivityUnlocked(getActivity())) {

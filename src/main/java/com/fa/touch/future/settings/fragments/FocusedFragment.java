@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.fa.donation.DonateActivity;
@@ -59,7 +60,7 @@ public class FocusedFragment
 	private void requestOverlayPermission(int requestCode) {
 		// Settings action for drawing over other apps. The package: URI opens this app's entry
 		// directly.
-		Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+		Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
 		intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
 		startActivityForResult(intent, requestCode);
 	}

@@ -22,6 +22,7 @@ import com.fa.touch.Touch;
 import com.fa.touch.free.R;
 import com.fa.touch.future.activity.FutureLockActivity;
 import com.fa.touch.util.TickerUtils;
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.github.orangegangsters.lollipin.lib.managers.LockManager;
 
 import es.dmoral.toasty.Toasty;
@@ -103,7 +104,7 @@ public class PerformanceAndSecurityFragment extends PreferenceFragment {
 				// The listener runs after the preference's own click handling, so if "lock" is a
 				// two-state preference this value already reflects the new state.
 				if (prefs.getBoolean("lock", false)) {
-					intent.putExtra("type", 0);
+					intent.putExtra(AppLock.EXTRA_TYPE, AppLock.ENABLE_PINLOCK);
 
 					startActivityForResult(intent, 11);
 				} else {
