@@ -94,9 +94,8 @@ public class FocusedFragment
 				savedDatabaseHelper.open();
 				savedDatabaseHelper.clearCountries();
 				savedDatabaseHelper.close();
-				Toast localToast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted),
-						Toast.LENGTH_SHORT);
-				localToast.show();
+				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted),
+						Toast.LENGTH_SHORT).show();
 				return true;
 			}
 		});
@@ -108,9 +107,8 @@ public class FocusedFragment
 					savedDatabaseHelper.open();
 					savedDatabaseHelper.clearHistory();
 					savedDatabaseHelper.close();
-					Toast localToast = Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted),
-							Toast.LENGTH_SHORT);
-					localToast.show();
+					Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.deleted),
+							Toast.LENGTH_SHORT).show();
 				} else {
 					FutureSettingsFragment.showPlusSnackbar(getActivity());
 				}
