@@ -72,11 +72,11 @@ public class StoriesActivity extends AppCompatActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 2 with RESULT_OK triggers recreate(), which rebuilds the screen. Other
+        // Only TAKE_PHOTO_REQUEST with RESULT_OK triggers recreate(), which rebuilds the screen. Other
         // results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case StoryUtils.TAKE_PHOTO_REQUEST:
                     recreate();
                     break;
             }

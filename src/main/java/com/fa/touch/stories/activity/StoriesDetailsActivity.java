@@ -141,7 +141,7 @@ public class StoriesDetailsActivity extends AppCompatActivity {
         // Dark status bar icons are requested only without a custom theme, and only on API 23+,
         // where SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists.
         if (!preferences.getBoolean("themecustom", false)) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         }

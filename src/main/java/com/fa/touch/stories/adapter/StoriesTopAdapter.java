@@ -133,7 +133,7 @@ public class StoriesTopAdapter extends CursorAdapter {
         ExifInterface exif = new ExifInterface();
 
         try {
-            exif.readExif(sharedPrefs.getString(key, ""), 63);
+            exif.readExif(sharedPrefs.getString(key, ""), ExifInterface.Options.OPTION_ALL);
             Geocoder coder = new Geocoder(Touch.getDefaultContext());
             // A null result means no location is available and the row is left unchanged. Elements
             // 0 and 1 are passed to the geocoder as latitude and longitude.

@@ -87,7 +87,7 @@ public class FavoritesFragment extends Fragment {
                 // an item is chosen, on API 21+ only, where setNavigationBarColor exists.
                 ThemeUtils.tintNavigationBar(getActivity());
                 final BottomSheetBuilder builder = new BottomSheetBuilder(getActivity(), R.style.AppTheme_BottomSheetDialog)
-                        .setMode(0).setMenu(R.menu.stories_grid_selection);
+                        .setMode(BottomSheetBuilder.MODE_LIST).setMenu(R.menu.stories_grid_selection);
                 builder.setItemClickListener(new BottomSheetItemClickListener() {
                     @Override
                     public void onBottomSheetItemClick(MenuItem item) {
@@ -112,7 +112,7 @@ public class FavoritesFragment extends Fragment {
                                 getActivity().startActivity(intent2);
                                 break;
                         }
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getActivity().getWindow().setNavigationBarColor(Color.parseColor("#000000"));
                         }
                     }
@@ -127,8 +127,7 @@ public class FavoritesFragment extends Fragment {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     Log.i("a", "scrolling stopped...");
                 }
 

@@ -144,7 +144,7 @@ public class SnapshotFragment extends Fragment {
 
                 ThemeUtils.tintNavigationBar(getActivity());
                 final BottomSheetBuilder builder = new BottomSheetBuilder(getActivity(), R.style.AppTheme_BottomSheetDialog)
-                        .setMode(0).setMenu(R.menu.stories_grid_selection);
+                        .setMode(BottomSheetBuilder.MODE_LIST).setMenu(R.menu.stories_grid_selection);
                 builder.setItemClickListener(new BottomSheetItemClickListener() {
                     @Override
                     public void onBottomSheetItemClick(MenuItem item) {
@@ -189,7 +189,7 @@ public class SnapshotFragment extends Fragment {
                         }
                         // Resets the navigation bar tinted before the sheet opened. This applies
                         // only on API 21+, where setNavigationBarColor exists.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getActivity().getWindow().setNavigationBarColor(Color.parseColor("#000000"));
                         }
                     }

@@ -117,7 +117,7 @@ public class StoriesFragment extends Fragment {
                 // API 21+ after an item is chosen.
                 ThemeUtils.tintNavigationBar(getActivity());
                 final BottomSheetBuilder builder = new BottomSheetBuilder(getActivity(), R.style.AppTheme_BottomSheetDialog)
-                        .setMode(0).setMenu(R.menu.stories_grid_selection);
+                        .setMode(BottomSheetBuilder.MODE_LIST).setMenu(R.menu.stories_grid_selection);
                 builder.setItemClickListener(new BottomSheetItemClickListener() {
                     @Override
                     public void onBottomSheetItemClick(MenuItem item) {
@@ -143,7 +143,7 @@ public class StoriesFragment extends Fragment {
                                 getActivity().startActivity(intent2);
                                 break;
                         }
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getActivity().getWindow().setNavigationBarColor(Color.parseColor("#000000"));
                         }
                     }
@@ -158,7 +158,7 @@ public class StoriesFragment extends Fragment {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     Log.i("a", "scrolling stopped...");
                 }
 
