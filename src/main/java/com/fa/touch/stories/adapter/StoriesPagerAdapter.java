@@ -54,8 +54,6 @@ public class StoriesPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Every page gets the same one-space title, so the tabs carry no text.
-        SpannableString sSpanned = new SpannableString(" ");
-
-        return sSpanned;
+        return new SpannableString(" ");
     }
 }

@@ -228,7 +228,7 @@ public class StoriesTopAdapter extends CursorAdapter {
 
             // Only story1 sets the date: its file's last-modified time in the device date format.
             // For a missing file, lastModified returns 0, which gives the epoch date.
-            date.setText(DateFormat.getDateFormat(FacebookSdk.getApplicationContext()).format(firstPost).toString());
+            date.setText(DateFormat.getDateFormat(FacebookSdk.getApplicationContext()).format(firstPost));
         }
 
         if (!sharedPrefs.getString("story2" + name, "").equals("")) {
