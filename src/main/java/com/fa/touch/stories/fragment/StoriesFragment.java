@@ -102,7 +102,7 @@ public class StoriesFragment extends Fragment {
                 Cursor cursor = (Cursor) adapterView.getItemAtPosition(position);
                 String code = cursor.getString(cursor.getColumnIndexOrThrow("code"));
                 String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                String continent = cursor.getString(cursor.getColumnIndexOrThrow("region"));
+                String region = cursor.getString(cursor.getColumnIndexOrThrow("region"));
                 Intent intent = new Intent(getActivity(), StoriesDetailsActivity.class);
                 intent.putExtra("name", name);
                 startActivity(intent);
