@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Stories and the camera (issue 9). */
+/** Stories and the camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StoriesTest.FinishingScanner.class)
 public class StoriesTest {
