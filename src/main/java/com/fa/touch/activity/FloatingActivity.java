@@ -29,7 +29,7 @@ public class FloatingActivity extends AppCompatActivity {
         WebView webView = (WebView) findViewById(R.id.floating_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         // Links open inside the window rather than in a browser.

@@ -194,7 +194,7 @@ public class FriendshipNotifications extends Service {
         }
 
         // setPriority only has an effect from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 

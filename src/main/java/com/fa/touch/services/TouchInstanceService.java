@@ -74,7 +74,7 @@ public class TouchInstanceService extends FirebaseMessagingService {
 
         // From API 26 on, sound, lights and vibration come from the channel rather than the
         // builder.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             String name = getString(R.string.channel_firebase_title);
             String description = getString(R.string.channel_firebase_summary);

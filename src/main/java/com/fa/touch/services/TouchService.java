@@ -172,7 +172,7 @@ public class TouchService extends IntentService {
     private void showNotification(String notificationUser, String title, String notificationText, String url, boolean isMessage, String profileImage) {
         Bitmap largeIcon = Cleaner.downloadBitmap(Cleaner.extractImageUrl(profileImage));
 
-        if (Build.VERSION.SDK_INT >= 26 && isMessage) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isMessage) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         }
@@ -180,7 +180,7 @@ public class TouchService extends IntentService {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         NotificationChannel mChannel;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = getString(R.string.channel_messages_title);
             String description = getString(R.string.channel_messages_summary);
             final String CHANNEL_ID = "touch_messages";
@@ -400,10 +400,10 @@ public class TouchService extends IntentService {
                     startService(tick);
                     // When the ticker service shows the message, the notification is lowered to
                     // low priority. If the ticker is on but not unlocked, no priority is set.
-                    if (Build.VERSION.SDK_INT >= 16) builder.setPriority(Notification.PRIORITY_LOW);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) builder.setPriority(Notification.PRIORITY_LOW);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 16) builder.setPriority(Notification.PRIORITY_HIGH);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) builder.setPriority(Notification.PRIORITY_HIGH);
             }
 
             // The count is always stored as the string "1", not incremented.
@@ -418,10 +418,10 @@ public class TouchService extends IntentService {
                     tick.putExtra(TickerUtils.extraMessageKey, notificationText);
                     tick.putExtra("url", notificationInfo);
                     startService(tick);
-                    if (Build.VERSION.SDK_INT >= 16) builder.setPriority(Notification.PRIORITY_LOW);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) builder.setPriority(Notification.PRIORITY_LOW);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 16) builder.setPriority(Notification.PRIORITY_HIGH);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) builder.setPriority(Notification.PRIORITY_HIGH);
             }
 
             preferences.edit().putString("notificationcount", "1").apply();

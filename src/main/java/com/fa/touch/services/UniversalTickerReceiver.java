@@ -32,7 +32,7 @@ public class UniversalTickerReceiver extends BroadcastReceiver {
         PendingIntent pendIntent = PendingIntent.getActivity(context, 0, intent, 0);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.channel_universal_title);
             String description = context.getString(R.string.channel_universal_summary);
             final String CHANNEL_ID = "universal_ticker";
@@ -60,7 +60,7 @@ public class UniversalTickerReceiver extends BroadcastReceiver {
                     .setColor(context.getResources().getColor(R.color.headsupmain))
                     .setContentIntent(pendIntent)
                     .build();
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setColor needs API 21, so this branch keeps it and the older branch below leaves it
             // out.
             n  = new Notification.Builder(context)
